@@ -1,0 +1,5 @@
+package sa.gov.brivetra;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}

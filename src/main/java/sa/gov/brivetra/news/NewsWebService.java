@@ -1,0 +1,68 @@
+package sa.gov.brivetra.news;
+
+import android.util.Log;
+
+import com.libs.common.CommonHelper;
+
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+
+import sa.gov.brivetra.commons.utils.Locale;
+import sa.gov.brivetra.commons.utils.Type;
+import sa.gov.brivetra.commons.webservice.PagingService;
+
+public class NewsWebService extends PagingService {
+
+	public NewsWebService(Locale.Language language) {
+		super(language);
+	}
+
+	@Override
+	public String getServiceURL() {
+		return "http://ges.brivetra.gov.sa/PortalWebServices/PortalService.asmx";
+	}
+
+	@Override
+	public String getMethodName() {
+		return _language == Locale.Language.Arabic ? "GetLatestNewsAr" : "GetLatestNewsEn";
+	}
+
+	@Override
+	public List<PropertyInfo> getProperties() throws ParseException {
+		List<PropertyInfo> params = new ArrayList<PropertyInfo>();
+		return params;
+	}
+
+	@Override
+	public Object parseSoap(SoapObject soap) {
+		List<NewsInfo> list;
+		if (soap == null || soap.getPropertyCount() < 1) {
+			list = null;
+		} else {
+			list = new ArrayList<NewsInfo>();
+			for (int i = 0; i < soap.getPropertyCount(); i++) {
+				SoapObject portalNewsSoap = (SoapObject) soap.getProperty(i);
+				
+				String title = Type.getString(portalNewsSoap.getPropertySafelyAsString("Title", ""));
+				String description = Type.getString(portalNewsSoap.getPropertySafelyAsString("Description", ""));
+				String imageUrl = Type.getString(portalNewsSoap.getPropertySafelyAsString("RollupImageUrl", ""));
+				String articleDate = Type.getString(portalNewsSoap.getPropertySafelyAsString("ArticleDate", ""));
+				
+				Date date = null;
+				try {
+					date = CommonHelper.getDate(articleDate, "dd/MM/yyyy");
+				} catch (ParseException e) {
+					Log.e("MOH", "NewsWebService parseSoap");
+				}
+				list.add(new NewsInfo(title, date, imageUrl, description));
+			}
+		}
+		return list;
+	}
+
+}
