@@ -94,10 +94,10 @@ public class SyncCheckTask extends AsyncTask<Void, Void, Integer> {
 			// queried with.
 			lastDate = getDateAsString(lastUpdate);
 			StaffCountService staffCountService = new StaffCountService(lastDate);
-			Integer staffCount = staffCountService.call();
+			Integer staffCount = (Integer) staffCountService.call();
 			DeletedStaffCountService deletedStaffCountService = new DeletedStaffCountService(lastDate);
 			// If either call throws, itemCounts stays at its earlier value of 0.
-			itemCounts = deletedStaffCountService.call() + staffCount;
+			itemCounts = (Integer) deletedStaffCountService.call() + staffCount;
 
 		} catch (Exception e) {
 

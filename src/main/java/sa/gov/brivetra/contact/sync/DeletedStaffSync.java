@@ -24,7 +24,7 @@ public class DeletedStaffSync extends Sync {
     public boolean sync() throws Exception {
 
         DeletedStaffService deletedStaffService = new DeletedStaffService(getLastUpdateDate());
-        List<String> deletedStaffList = deletedStaffService.call();
+        List<String> deletedStaffList = (List<String>) deletedStaffService.call();
         while (deletedStaffList != null) {
 
             for (String staffId : deletedStaffList) {
@@ -36,7 +36,7 @@ public class DeletedStaffSync extends Sync {
             // Checked again so that a cancel after the last item skips fetching the next page.
             if (isCancelled()) return false;
             deletedStaffService.nextPage();
-            deletedStaffList = deletedStaffService.call();
+            deletedStaffList = (List<String>) deletedStaffService.call();
         }
 
         return true;

@@ -22,7 +22,7 @@ public class StaffSync extends Sync {
     public boolean sync() throws Exception {
 
         StaffService staffService = new StaffService(getLastUpdateDate());
-        List<StaffInfo> staffList = staffService.call();
+        List<StaffInfo> staffList = (List<StaffInfo>) staffService.call();
         while (staffList != null) {
 
             for (StaffInfo staffItem : staffList) {
@@ -39,7 +39,7 @@ public class StaffSync extends Sync {
 
             if (isCancelled()) return false;
             staffService.nextPage();
-            staffList = staffService.call();
+            staffList = (List<StaffInfo>) staffService.call();
         }
 
         return true;

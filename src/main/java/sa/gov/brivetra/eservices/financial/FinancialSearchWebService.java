@@ -80,12 +80,12 @@ public class FinancialSearchWebService extends PagingService {
                 // ClassCastException.
                 SoapObject financialSoap = (SoapObject) soap.getProperty(i);
 
-                String ChequeAmount = ServiceHelper.getStringFromSoapProperty(financialSoap, "TotalAmount");
+                String ChequeAmount = ServiceHelper.getStringFromSoapProperty(financialSoap, "ChequeAmount");
                 String ContractNumber = ServiceHelper.getStringFromSoapProperty(financialSoap, "ContractNumber");
                 String FinancialYear = ServiceHelper.getStringFromSoapProperty(financialSoap, "FinancialYear");
                 String Hereby = ServiceHelper.getStringFromSoapProperty(financialSoap, "Hereby");
                 String OrderNumber = ServiceHelper.getStringFromSoapProperty(financialSoap, "OrderNumber");
-                String TotalAmount = ServiceHelper.getStringFromSoapProperty(financialSoap, "ChequeAmount");
+                String TotalAmount = ServiceHelper.getStringFromSoapProperty(financialSoap, "TotalAmount");
                 String VoucherDate = ServiceHelper.getStringFromSoapProperty(financialSoap, "VoucherDate");
                 String VoucherNumber = ServiceHelper.getStringFromSoapProperty(financialSoap, "VoucherNumber");
                 String VoucherStatus = ServiceHelper.getStringFromSoapProperty(financialSoap, "VoucherStatus");
