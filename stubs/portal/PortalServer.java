@@ -302,11 +302,7 @@ public final class PortalServer {
 		if (rows.isEmpty()) {
 			return "";
 		}
-		Map<String, String> row = new LinkedHashMap<String, String>(rows.get(0));
-		if (field(row, "Error", lang) == null) {
-			row.put("Error", "");
-		}
-		return fields(row, ABOUT_FIELDS, lang);
+		return fields(rows.get(0), ABOUT_FIELDS, lang);
 	}
 
 	/**

@@ -119,10 +119,8 @@ public class Dialog {
         if (showCancel) {
             builder.setNegativeButton(R.string.Cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    // dialog.cancel() also fires the OnCancelListener below, so this button
-                    // reaches onNegative through both paths.
+                    // dialog.cancel() fires the OnCancelListener below, which reports onNegative.
                     dialog.cancel();
-                    callback.onNegative();
                 }
             });
         }

@@ -27,10 +27,12 @@ public class moveDBTask extends AsyncTask<Void, Void, Boolean> {
         Boolean isOk = true;
         try {
             String src  = Constant.DBAssetName; // "db/sa.gov.brivetra.db";
-            String dest = Constant.DBPath + Constant.DBName; // "/data/data/sa.gov.brivetra/databases/sa.gov.brivetra.db";
+            // The folder that DataBaseHelper opens (Constant.DBPath on a phone's primary user).
+            String dbPath = _context.getDatabasePath(Constant.DBName).getParent() + "/";
+            String dest = dbPath + Constant.DBName;
             // The existing database at dest is removed before the asset copy.
             FileSystem.deleteFile(dest);
-            FileSystem.copyFileFromAssets(_context, src, Constant.DBPath, Constant.DBName);
+            FileSystem.copyFileFromAssets(_context, src, dbPath, Constant.DBName);
             // Adds a fixed two-second delay after the copy, while the dialog stays on screen.
             SystemClock.sleep(2000);
         } catch (Exception e) {
