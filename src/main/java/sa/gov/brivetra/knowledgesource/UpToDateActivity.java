@@ -16,7 +16,8 @@ import sa.gov.brivetra.commons.utils.Locale;
 import sa.gov.brivetra.commons.utils.Logger;
 
 /**
- * Shows the UpToDate asset page (uptodate.html, or uptodate_rtl.html in Arabic).
+ * Shows the UpToDate asset page (uptodate.html, or uptodate_rtl.html in Arabic); BMJActivity shows
+ * its own page the same way.
  */
 public class UpToDateActivity extends SherlockActivity {
 
@@ -25,7 +26,7 @@ public class UpToDateActivity extends SherlockActivity {
 		super.onCreate(savedInstanceState);
 
 		Locale.initLocale(this);
-		setTitle(R.string.activity_uptodate_label);
+		setTitle(getTitleResource());
 		setContentView(R.layout.activity_knowledge_source_page);
 
 		initWebView();
@@ -42,7 +43,7 @@ public class UpToDateActivity extends SherlockActivity {
 				}
 			}
 		} catch (Exception ex) {
-			Logger.log(this, "UpToDateActivity onOptionsItemSelected", ex);
+			Logger.log(this, getClass().getSimpleName() + " onOptionsItemSelected", ex);
 		}
 
 		return super.onOptionsItemSelected(item);
@@ -62,11 +63,19 @@ public class UpToDateActivity extends SherlockActivity {
 			if (Build.VERSION.SDK_INT >= 11)
 				webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 
-			String html = FileSystem.readAssetFile(this, Helper.getUpToDateHTMLPageName(this));
+			String html = FileSystem.readAssetFile(this, getPageName());
 
 			webView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "utf-8", null);
 		} catch (Exception ex) {
-			Logger.log(this, "UpToDateActivity initWebView", ex);
+			Logger.log(this, getClass().getSimpleName() + " initWebView", ex);
 		}
+	}
+
+	protected int getTitleResource() {
+		return R.string.activity_uptodate_label;
+	}
+
+	protected String getPageName() {
+		return Helper.getUpToDateHTMLPageName(this);
 	}
 }
