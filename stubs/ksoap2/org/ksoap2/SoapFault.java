@@ -7,12 +7,7 @@ import java.io.IOException;
  * message. As in ksoap2 it is an IOException.
  */
 public class SoapFault extends IOException {
-	public String faultcode;
-	public String faultstring;
-
-	public SoapFault(String faultcode, String faultstring) {
+	public SoapFault(String faultstring) {
 		super(faultstring);
-		this.faultcode = faultcode;
-		this.faultstring = faultstring;
 	}
 }

@@ -122,7 +122,7 @@ public class HttpTransportSE {
 		Object body = readElement(parser);
 		if (fault) {
 			SoapObject faultObject = body instanceof SoapObject ? (SoapObject) body : new SoapObject(ENV_NS, "Fault");
-			return new SoapFault(faultObject.getPropertySafelyAsString("faultcode", ""), faultObject.getPropertySafelyAsString("faultstring", ""));
+			return new SoapFault(faultObject.getPropertySafelyAsString("faultstring", ""));
 		}
 		return body;
 	}
@@ -158,7 +158,7 @@ public class HttpTransportSE {
 			return object;
 		}
 		if (text.length() > 0) {
-			return new SoapPrimitive(namespace, name, text.toString());
+			return new SoapPrimitive(text.toString());
 		}
 		return new SoapObject(namespace, "anyType");
 	}

@@ -35,12 +35,6 @@ public class PopupMenuCompat
 	
 	public void setOnMenuItemClickListener(final OnMenuItemClickListener listener)
 	{
-		if (listener == null)
-		{
-			_popupMenu.setOnMenuItemClickListener(null);
-			return;
-		}
-		
 		_popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
 		{
 			@Override

@@ -4,14 +4,12 @@ import android.content.Context;
 
 /**
  * Stand-in for kankan.wheel.widget.adapters.NumericWheelAdapter of the android-wheel library: the numbers
- * from minValue to maxValue as wheel items. The item layout is kept; the NumberPicker-based WheelView draws
- * the items itself.
+ * from minValue to maxValue as wheel items. The NumberPicker-based WheelView draws the items itself, so
+ * the item layout it is given goes unused.
  */
 public class NumericWheelAdapter {
 	private final int minValue;
 	private final int maxValue;
-	private int itemResource;
-	private int itemTextResource;
 
 	public NumericWheelAdapter(Context context, int minValue, int maxValue) {
 		this.minValue = minValue;
@@ -19,11 +17,9 @@ public class NumericWheelAdapter {
 	}
 
 	public void setItemResource(int itemResource) {
-		this.itemResource = itemResource;
 	}
 
 	public void setItemTextResource(int itemTextResource) {
-		this.itemTextResource = itemTextResource;
 	}
 
 	public int getItemsCount() {

@@ -19,7 +19,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
+import sa.gov.brivetra.Await;
 import sa.gov.brivetra.R;
 import sa.gov.brivetra.commons.utils.DateUtil;
 import sa.gov.brivetra.news.NewsActivity;
@@ -69,7 +69,7 @@ public class ContentManagerTest {
 		server.setDataFile(changed);
 
 		NewsActivity news = start();
-		waitFor(() -> news.getSupportActionBar().getSubtitle() != null);
+		Await.until(() -> news.getSupportActionBar().getSubtitle() != null);
 		assertEquals(news.getString(R.string.LastUpdate, DateUtil.getDateForDisplay(news, CommonHelper.getDate(prefs.getString(TIME, ""), FORMAT), true)),
 				news.getSupportActionBar().getSubtitle());
 		Thread.sleep(300);
@@ -86,10 +86,10 @@ public class ContentManagerTest {
 		server.setDataFile(changed);
 
 		NewsActivity news = start();
-		waitFor(() -> rows(news) == 1);
+		Await.until(() -> rows(news) == 1);
 		assertEquals("Changed", firstTitle(news));
 		assertNotNull(news.getSupportActionBar().getSubtitle());
-		waitFor(() -> cacheAgeMillis() < 60000);
+		Await.until(() -> cacheAgeMillis() < 60000);
 	}
 
 	/** Offline without a cache: the connection toast and the empty image, no service call. */
@@ -98,7 +98,7 @@ public class ContentManagerTest {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		NewsActivity news = start();
-		waitFor(() -> news.findViewById(R.id.emptyImage).getVisibility() == View.VISIBLE);
+		Await.until(() -> news.findViewById(R.id.emptyImage).getVisibility() == View.VISIBLE);
 		assertEquals(news.getString(R.string.ErrorConnection), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.INVISIBLE, news.findViewById(R.id.emptyLoadProgress).getVisibility());
 		assertFalse(prefs.contains(KEY));
@@ -109,14 +109,14 @@ public class ContentManagerTest {
 	public void failingServiceWithoutCacheShowsEmptyImage() throws Exception {
 		server.setDataFile(tmp.getRoot().toPath().resolve("missing.xml"));
 		NewsActivity news = start();
-		waitFor(() -> news.findViewById(R.id.emptyImage).getVisibility() == View.VISIBLE);
+		Await.until(() -> news.findViewById(R.id.emptyImage).getVisibility() == View.VISIBLE);
 		assertEquals(0, rows(news));
 		assertFalse(prefs.contains(KEY));
 	}
 
 	private void loadAndCache() throws Exception {
 		NewsActivity news = start();
-		waitFor(() -> rows(news) == 3 && prefs.contains(TIME));
+		Await.until(() -> rows(news) == 3 && prefs.contains(TIME));
 		assertNull(news.getSupportActionBar().getSubtitle());
 		assertTrue(cacheAgeMillis() < 60000);
 	}
@@ -145,12 +145,4 @@ public class ContentManagerTest {
 		return ((TextView) list(news).getChildAt(1).findViewById(R.id.tvName)).getText().toString();
 	}
 
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
 }

@@ -45,7 +45,7 @@ public class LoggerTest {
 		}
 		assertEquals(activity.getString(R.string.ErrorConnection), ShadowToast.getTextOfLatestToast());
 
-		Logger.log(activity, "soap", new SoapFault("soap:Server", "down"));
+		Logger.log(activity, "soap", new SoapFault("down"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(activity.getString(R.string.SoapErrorConnection), ShadowToast.getTextOfLatestToast());
 		Logger.log(activity, "xml", new XmlPullParserException("bad"));

@@ -34,13 +34,9 @@ public class ContactDetailsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ContactSyncTest.installBundledDatabase();
 		server = PortalServer.start(0, Paths.get("stubs/portal/portal-data.xml"));
 		System.setProperty("soap.endpoint", server.endpoint());
-		home = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ContactSyncTest.syncFromPortal(home);
-		while (shadowOf(home).getNextStartedActivity() != null)
-			; // the splash
+		home = ContactSyncTest.syncedHome();
 	}
 
 	@After

@@ -23,7 +23,6 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.chrono.HijrahDate;
 import java.time.temporal.ChronoField;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
+import sa.gov.brivetra.Await;
 import sa.gov.brivetra.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +58,7 @@ public class HealthDaysActivityTest {
 		System.setProperty("soap.endpoint", server.endpoint());
 		activity = Robolectric.buildActivity(HealthDaysActivity.class).setup().get();
 		list = ((PullToRefreshListView) activity.findViewById(R.id.listView)).getRefreshableView();
-		waitFor(() -> list.getCount() == 4);
+		Await.until(() -> list.getCount() == 4);
 	}
 
 	@After
@@ -134,12 +134,4 @@ public class HealthDaysActivityTest {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
 }

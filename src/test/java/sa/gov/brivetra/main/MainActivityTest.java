@@ -13,7 +13,6 @@ import android.widget.PopupMenu;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +28,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowViewConfiguration;
 
 import portal.PortalServer;
+import sa.gov.brivetra.Await;
 import sa.gov.brivetra.R;
 import sa.gov.brivetra.commons.DataBaseHelper;
 import sa.gov.brivetra.commons.utils.App;
@@ -69,14 +69,6 @@ public class MainActivityTest {
 		db.set(null, null);
 	}
 
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
 
 	/** Starts the home screen as the launcher does and hands it the splash's own result. */
 	static MainActivity startPastSplash() {
@@ -103,7 +95,7 @@ public class MainActivityTest {
 		MainActivity main = startPastSplash();
 		Dialog copying = ShadowDialog.getLatestDialog();
 		assertEquals(main.getString(R.string.FirstTimeDBInit), message(copying));
-		waitFor(() -> !copying.isShowing());
+		Await.until(() -> !copying.isShowing());
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(main.getDatabasePath("sa.gov.brivetra.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		assertEquals(2, db.getVersion());
 		assertEquals("1985-01-21 10:51:35", android.database.DatabaseUtils.stringForQuery(db, "select AppSyncLastUpdateDate from SyncLastUpdateDates", null));
@@ -119,7 +111,7 @@ public class MainActivityTest {
 		main = startPastSplash();
 		Dialog searching = ShadowDialog.getLatestDialog();
 		assertEquals(main.getString(R.string.sync_search_for_update_message), message(searching));
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != searching && ShadowAlertDialog.getLatestAlertDialog() != null);
+		Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != searching && ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals(main.getString(R.string.sync_found_new_update_message), message(ShadowAlertDialog.getLatestAlertDialog()));
 		assertFalse(searching.isShowing());
 	}
@@ -185,7 +177,7 @@ public class MainActivityTest {
 		popup.getMenu().performIdentifierAction(R.id.miUpdateContent, 0);
 		Dialog searching = ShadowDialog.getLatestDialog();
 		assertEquals(main.getString(R.string.sync_search_for_update_message), message(searching));
-		waitFor(() -> !searching.isShowing());
+		Await.until(() -> !searching.isShowing());
 		assertEquals(main.getString(R.string.sync_found_new_update_message), message(ShadowAlertDialog.getLatestAlertDialog()));
 
 		popup.getMenu().performIdentifierAction(R.id.miExit, 0);

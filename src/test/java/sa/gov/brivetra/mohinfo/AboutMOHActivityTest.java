@@ -11,7 +11,6 @@ import android.webkit.WebView;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 import portal.PortalServer;
+import sa.gov.brivetra.Await;
 import sa.gov.brivetra.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,24 +49,16 @@ public class AboutMOHActivityTest {
 
 		AboutMOHActivity about = Robolectric.buildActivity(AboutMOHActivity.class).setup().get();
 		ShadowWebView web = shadowOf((WebView) about.findViewById(R.id.webView));
-		waitFor(() -> web.getLastLoadDataWithBaseURL() != null && PreferenceManager.getDefaultSharedPreferences(about).contains("GetAboutMinistryAr_Arabic_CacheTime"));
+		Await.until(() -> web.getLastLoadDataWithBaseURL() != null && PreferenceManager.getDefaultSharedPreferences(about).contains("GetAboutMinistryAr_Arabic_CacheTime"));
 		assertEquals(page, web.getLastLoadDataWithBaseURL().data);
 		assertEquals(View.INVISIBLE, about.findViewById(R.id.llEmpty).getVisibility());
 		assertNull(about.getSupportActionBar().getSubtitle());
 
 		AboutMOHActivity again = Robolectric.buildActivity(AboutMOHActivity.class).setup().get();
 		ShadowWebView cached = shadowOf((WebView) again.findViewById(R.id.webView));
-		waitFor(() -> cached.getLastLoadDataWithBaseURL() != null);
+		Await.until(() -> cached.getLastLoadDataWithBaseURL() != null);
 		assertEquals(page, cached.getLastLoadDataWithBaseURL().data);
 		assertTrue(again.getSupportActionBar().getSubtitle().toString().startsWith("آخر تحديث: "));
 	}
 
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
 }

@@ -19,7 +19,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import portal.PortalServer;
+import sa.gov.brivetra.Await;
 import sa.gov.brivetra.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +54,7 @@ public class NewsActivityTest {
 	public void newsListOpensDetails() throws Exception {
 		NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
 		ListView list = ((PullToRefreshListView) news.findViewById(R.id.listView)).getRefreshableView();
-		waitFor(() -> list.getCount() == 5);
+		Await.until(() -> list.getCount() == 5);
 		View row = list.getChildAt(1);
 		assertEquals("إطلاق حملة التطعيم ضد الإنفلونزا الموسمية", text(row, R.id.tvName));
 		assertEquals("1 / رجب / 1448", text(row, R.id.tvDate));
@@ -78,7 +78,7 @@ public class NewsActivityTest {
 	public void pullToRefreshReloadsFromService() throws Exception {
 		NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
 		PullToRefreshListView ptr = (PullToRefreshListView) news.findViewById(R.id.listView);
-		waitFor(() -> ptr.getRefreshableView().getCount() == 5
+		Await.until(() -> ptr.getRefreshableView().getCount() == 5
 				&& PreferenceManager.getDefaultSharedPreferences(news).contains("GetLatestNewsAr_Arabic_CacheTime"));
 		Path changed = tmp.newFile("changed.xml").toPath();
 		Files.write(changed, "<portal><news ArticleDate=\"14/12/2026\"><Title>Changed</Title><Description>x</Description></news></portal>".getBytes(UTF_8));
@@ -89,7 +89,7 @@ public class NewsActivityTest {
 		for (int i = 0; i < y.length; i++)
 			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i, i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, y[i], 0));
 		assertTrue(ptr.isRefreshing());
-		waitFor(() -> ptr.getRefreshableView().getCount() == 3);
+		Await.until(() -> ptr.getRefreshableView().getCount() == 3);
 		assertEquals("Changed", text(ptr.getRefreshableView().getChildAt(1), R.id.tvName));
 		assertFalse(ptr.isRefreshing());
 	}
@@ -98,12 +98,4 @@ public class NewsActivityTest {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
 }

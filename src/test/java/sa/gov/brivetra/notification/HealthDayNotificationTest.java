@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import portal.PortalServer;
+import sa.gov.brivetra.Await;
 import sa.gov.brivetra.R;
 import sa.gov.brivetra.healthday.HealthDayDetailsActivity;
 import sa.gov.brivetra.main.MainActivity;
@@ -125,7 +126,7 @@ public class HealthDayNotificationTest {
 	private void runService(Intent intent) throws InterruptedException {
 		assertEquals(WakeLockIntentService.class.getName(), intent.getComponent().getClassName());
 		ServiceController<WakeLockIntentService> service = Robolectric.buildService(WakeLockIntentService.class, intent).create().startCommand(0, 1);
-		ContactSyncTest.await(() -> shadowOf(service.get()).isStoppedBySelf());
+		Await.until(() -> shadowOf(service.get()).isStoppedBySelf());
 	}
 
 	private java.util.List<Notification> notifications() {

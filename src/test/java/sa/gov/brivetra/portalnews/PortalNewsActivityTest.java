@@ -18,7 +18,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import portal.PortalServer;
+import sa.gov.brivetra.Await;
 import sa.gov.brivetra.R;
 import sa.gov.brivetra.main.MainActivity;
 
@@ -64,7 +64,7 @@ public class PortalNewsActivityTest {
 		assertFalse(whatsNew.findViewById(R.id.llNewsTab).hasOnClickListeners());
 		PullToRefreshListView ptr = (PullToRefreshListView) whatsNew.findViewById(R.id.listView);
 		ListView list = ptr.getRefreshableView();
-		waitFor(() -> list.getCount() == 5);
+		Await.until(() -> list.getCount() == 5);
 		assertEquals("خدمة حجز المواعيد الإلكترونية", text(list.getChildAt(1), R.id.tvName));
 		String template = new String(Files.readAllBytes(Paths.get("src/main/assets/index-rtl.html")), UTF_8);
 		PortalNewsDetailsActivity details = details(whatsNew, list);
@@ -79,7 +79,7 @@ public class PortalNewsActivityTest {
 		float[] y = { 50, 80, 90, 450, 450 };
 		for (int i = 0; i < y.length; i++)
 			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i, i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, y[i], 0));
-		waitFor(() -> list.getCount() == 3 && !ptr.isRefreshing());
+		Await.until(() -> list.getCount() == 3 && !ptr.isRefreshing());
 
 		details = details(whatsNew, list);
 		assertEquals("Changed", text(details.getWindow().getDecorView(), R.id.tvTitle));
@@ -98,12 +98,4 @@ public class PortalNewsActivityTest {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
 }

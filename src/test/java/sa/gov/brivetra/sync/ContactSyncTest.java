@@ -22,7 +22,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalDateTime;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
+import sa.gov.brivetra.Await;
 import sa.gov.brivetra.R;
 import sa.gov.brivetra.commons.Constant;
 import sa.gov.brivetra.commons.DataBaseHelper;
@@ -76,21 +76,13 @@ public class ContactSyncTest {
 		FileSystem.copyFileFromAssets(app, Constant.DBAssetName, app.getDatabasePath(Constant.DBName).getParent(), Constant.DBName);
 	}
 
-	/** Idles the main looper until the condition holds (AsyncTasks work on real threads). */
-	public static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; !condition.getAsBoolean(); i++) {
-			assertTrue("timed out", i < 3000);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-	}
 
 	/** Taps Update content in the home screen's options menu; returns the offer to sync, null when a toast came instead. */
 	private static AlertDialog checkForUpdate(MainActivity home) throws InterruptedException {
 		Dialog before = ShadowDialog.getLatestDialog();
 		int toasts = ShadowToast.shownToastCount();
 		assertTrue(shadowOf(home).clickMenuItem(R.id.miUpdateContent));
-		await(() -> ShadowToast.shownToastCount() > toasts || ShadowDialog.getLatestDialog() != before && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		Await.until(() -> ShadowToast.shownToastCount() > toasts || ShadowDialog.getLatestDialog() != before && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 		return ShadowToast.shownToastCount() > toasts ? null : (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
@@ -99,7 +91,7 @@ public class ContactSyncTest {
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-		await(() -> !progress.isShowing());
+		Await.until(() -> !progress.isShowing());
 		return progress;
 	}
 
@@ -107,6 +99,16 @@ public class ContactSyncTest {
 	public static void syncFromPortal(MainActivity home) throws Exception {
 		answerYes(checkForUpdate(home));
 		assertEquals(home.getString(R.string.sync_finish_message), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The home screen of a first launch whose directory was synced from the portal at soap.endpoint, with the splash consumed. */
+	public static MainActivity syncedHome() throws Exception {
+		installBundledDatabase();
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		syncFromPortal(home);
+		while (shadowOf(home).getNextStartedActivity() != null)
+			; // the splash
+		return home;
 	}
 
 	@Test
