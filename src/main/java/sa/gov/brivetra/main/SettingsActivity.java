@@ -1,5 +1,6 @@
 package sa.gov.brivetra.main;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
@@ -13,7 +14,8 @@ import sa.gov.brivetra.notification.AlarmScheduler;
 
 /**
  * Preference screen over the default shared preferences: language, calendar, auto sync and
- * health-day notifications (switching the alarm on or off as the box changes).
+ * health-day notifications (switching the alarm on or off as the box changes). A new language
+ * returns to the home screen, made anew in that language.
  */
 public class SettingsActivity extends SherlockPreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener
 {
@@ -82,9 +84,10 @@ public class SettingsActivity extends SherlockPreferenceActivity implements Shar
 		}
 		else if ("pref_app_language".equals(key))
 		{
-			// Shows this screen again in the chosen language; other screens pick it up as they open.
+			// Back to a home screen made anew in the chosen language; CLEAR_TOP closes this screen and
+			// the old home screen, and the splash flag keeps the splash and sync from running again.
 			Locale.initLocale(this);
-			recreate();
+			startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 		}
 	}
 }

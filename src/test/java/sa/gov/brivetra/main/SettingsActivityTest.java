@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
+import java.util.ArrayList;
 import java.util.Date;
 
 import org.junit.Test;
@@ -47,7 +50,11 @@ public class SettingsActivityTest {
 
 	@Test
 	public void languageAndCalendarReachTheScreens() throws Exception {
+		MainActivityTest.newProcess();
+		Robolectric.buildActivity(MainActivity.class).setup(); // the home screen, in Arabic, opens the splash
 		controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+		while (shadowOf(controller.get()).getNextStartedActivity() != null)
+			;
 		Context context = controller.get();
 		assertEquals(context.getString(R.string.activity_settings_label), controller.get().getTitle());
 		Date date = DateUtil.getDateFromString("2024-03-11", "yyyy-MM-dd");
@@ -61,10 +68,17 @@ public class SettingsActivityTest {
 
 		choose(LANGUAGE, 2);
 		assertEquals("3", Settings.getValue(context, "pref_app_language", null));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("Settings", controller.get().getTitle());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertEquals("Ministry Numbers", ((android.widget.TextView) main.findViewById(R.id.tvMOHNumbers)).getText());
+		// The home screen that the user goes back to is made anew, in English, without the splash again.
+		Intent back = shadowOf(controller.get()).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, back).setup().get();
+		assertNull(shadowOf(main).getNextStartedActivity());
+		for (String text : new String[] { "Ministry of Health", "Ministry Numbers", "Home" }) { // header, tile, footer
+			ArrayList<View> views = new ArrayList<View>();
+			main.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+			assertFalse(text, views.isEmpty());
+		}
 	}
 
 	@Test

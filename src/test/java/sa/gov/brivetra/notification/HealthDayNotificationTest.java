@@ -100,7 +100,7 @@ public class HealthDayNotificationTest {
 	}
 
 	@Test
-	public void firstRunArmsTheAlarmOnlyWhenNotificationsAreOnAndBootReArmsIt() throws Exception {
+	public void firstRunArmsTheAlarmOnlyWhenNotificationsAreOnAndABootTimeAlarmNotifiesOnlyWhileTheyAre() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_auto_notification", false).commit();
 		Robolectric.buildActivity(MainActivity.class).setup();
 		ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
@@ -109,8 +109,16 @@ public class HealthDayNotificationTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-		assertEquals(AlarmScheduler.ALARM_INTERVAL, alarm.interval);
-		assertEquals(AlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+		alarm.operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedService());
+		assertEquals(0, notifications().size());
+
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_auto_notification", true).commit();
+		alarm.operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		runService(shadowOf(app).getNextStartedService());
+		assertEquals(1, notifications().size());
 	}
 
 	private HealthDayDetailsActivity details() {
