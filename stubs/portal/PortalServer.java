@@ -331,7 +331,7 @@ public final class PortalServer {
 
 	/**
 	 * The company's vouchers whose VoucherDate falls within the Umm al-Qura years dateFrom to
-	 * dateTo and whose ChequeAmount equals chequeAmount, each filter applied when given.
+	 * dateTo (one without a date passes only when neither is given) and whose ChequeAmount equals chequeAmount, each filter applied when given.
 	 */
 	private static List<Map<String, String>> vouchers(Document data, Map<String, String> p) {
 		String company = p.getOrDefault("companyNumber", "");
@@ -340,7 +340,8 @@ public final class PortalServer {
 		String amount = p.getOrDefault("chequeAmount", "");
 		List<Map<String, String>> result = new ArrayList<Map<String, String>>();
 		for (Map<String, String> row : rows(data, "voucher", null)) {
-			int year = hijriYear(LocalDateTime.parse(row.get("VoucherDate")).toLocalDate());
+			String date = row.getOrDefault("VoucherDate", "");
+			int year = date.isEmpty() ? 0 : hijriYear(LocalDateTime.parse(date).toLocalDate());
 			if (company.equals(row.get("CompanyNumber")) && (from.isEmpty() || year >= Integer.parseInt(from))
 					&& (to.isEmpty() || year <= Integer.parseInt(to))
 					&& (amount.isEmpty() || new BigDecimal(amount).compareTo(new BigDecimal(row.get("ChequeAmount"))) == 0)) {

@@ -60,9 +60,9 @@ public class HealthDaysActivity extends SherlockActivity
 	}
 
 	@Override
-	protected void onPause()
+	protected void onDestroy()
 	{
-		super.onPause();
+		super.onDestroy();
 		// Only the most recent ContentManager is cancelled, since each loadData call replaces the
 		// field.
 		_contentManager.cancelTask();
@@ -295,6 +295,7 @@ public class HealthDaysActivity extends SherlockActivity
 			@Override
 			public void onPostExecute(Object data, boolean cacheIsFound)
 			{
+				_listView.onRefreshComplete();
 				// A failed service call keeps any cached list on screen and falls back to the
 				// empty image only when there was no cache.
 				if (data == null)
@@ -307,7 +308,6 @@ public class HealthDaysActivity extends SherlockActivity
 				else
 				{
 
-					_listView.onRefreshComplete();
 					setData(data);
 				}
 			}

@@ -42,8 +42,8 @@ public class AboutMOHActivity extends SherlockActivity {
     }
 
 	@Override
-    protected void onPause() {
-		super.onPause();
+    protected void onDestroy() {
+		super.onDestroy();
 		_contentManager.cancelTask();
 	}
 	

@@ -16,7 +16,7 @@ class AboutMOHWebService extends SoapObjectService {
 
 	@Override
 	public String getServiceURL() {
-		return "http://ges.brivetra.gov.sa/PortalWebServices/PortalService.asmx";
+		return "https://ges.brivetra.gov.sa/PortalWebServices/PortalService.asmx";
 	}
 
 	@Override

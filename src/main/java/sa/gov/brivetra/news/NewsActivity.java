@@ -44,8 +44,8 @@ public class NewsActivity extends SherlockActivity {
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		
 		_contentManager.cancelTask();
 	}
@@ -133,13 +133,12 @@ public class NewsActivity extends SherlockActivity {
 			
 			@Override
 			public void onPostExecute(Object object, boolean cacheIsFound) {
-				
+				_listView.onRefreshComplete();
 				if(object == null){
 					if(!cacheIsFound){
 						showEmptyImage();
 					}
 				}else{
-					_listView.onRefreshComplete();
 					setData(object);
 				}
 			}

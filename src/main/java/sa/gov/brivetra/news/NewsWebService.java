@@ -24,7 +24,7 @@ public class NewsWebService extends PagingService {
 
 	@Override
 	public String getServiceURL() {
-		return "http://ges.brivetra.gov.sa/PortalWebServices/PortalService.asmx";
+		return "https://ges.brivetra.gov.sa/PortalWebServices/PortalService.asmx";
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class AlarmScheduler
     private static final int HEALTH_DAY_ALARM_CODE = 0;
 
     public static final long ALARM_INTERVAL = 13 * 60 * 60 * 1000;
-    public static final long FIRST_ALARM = System.currentTimeMillis() + 10 * 1000;
+    public static final long FIRST_ALARM = 10 * 1000;
     
     private static void startAlarm(Context context,
                                    int code,
@@ -27,7 +27,7 @@ public class AlarmScheduler
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, code,
                                                                  intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, FIRST_ALARM, ALARM_INTERVAL, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + FIRST_ALARM, ALARM_INTERVAL, pendingIntent);
 
         if(showMessage)
             Toast.makeText(context, context.getString(msgResID),

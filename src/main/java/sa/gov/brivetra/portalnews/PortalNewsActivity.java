@@ -52,9 +52,9 @@ public class PortalNewsActivity extends SherlockActivity
     }
 
     @Override
-    protected void onPause()
+    protected void onDestroy()
     {
-        super.onPause();
+        super.onDestroy();
 
         _contentManager.cancelTask();
     }
@@ -200,6 +200,8 @@ public class PortalNewsActivity extends SherlockActivity
                                                  public void onPostExecute(Object object,
                                                                            boolean isShowingCache)
                                                  {
+                                                     _listView.onRefreshComplete();
+
                                                      if(object == null)
                                                      {
                                                          if(!isShowingCache)
@@ -207,8 +209,6 @@ public class PortalNewsActivity extends SherlockActivity
                                                      }
                                                      else
                                                      {
-                                                         _listView.onRefreshComplete();
-
                                                          setData(object);
                                                      }
                                                  }

@@ -79,6 +79,7 @@ class PortalNewsAdapter extends BaseAdapter
         PortalNewsInfo item = _items.get(i);
 
         _holder.tvName.setText(item.getTitle());
+        _holder.tvDate.setText("");
 
         try
         {

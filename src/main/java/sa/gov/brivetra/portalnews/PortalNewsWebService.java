@@ -26,7 +26,7 @@ class PortalNewsWebService extends SoapObjectService
     @Override
     public String getServiceURL()
     {
-        return "http://services.example/PortalWebServices/PortalService.asmx";
+        return "https://services.example/PortalWebServices/PortalService.asmx";
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.libs.common.CommonHelper;
 import java.text.ParseException;
 import java.util.Date;
 
+import sa.gov.brivetra.commons.Constant;
 import sa.gov.brivetra.commons.DataBaseHelper;
 
 /**
@@ -43,8 +44,8 @@ public class SyncLastDatesDAO {
 		SQLiteDatabase dataBase = _dbHelper.getWritableDatabase();
 
 		ContentValues contentValues = new ContentValues();
-		contentValues.put(AppSyncLastUpdateDateColumn, "yyyy-MM-dd HH:mm:ss");
-		contentValues.put(VaccinationSyncLastUpdateDateColumn, "yyyy-MM-dd HH:mm:ss");
+		contentValues.put(AppSyncLastUpdateDateColumn, Constant.DBStartDateTime);
+		contentValues.put(VaccinationSyncLastUpdateDateColumn, Constant.DBStartDateTime);
 
 		dataBase.insert(TableName, null, contentValues);
 	}
@@ -89,14 +90,14 @@ public class SyncLastDatesDAO {
 		// Descending order puts the latest stored date first if more than one row exists.
 		Cursor cursor = dataBase.query(TableName, new String[] {syncColumnName}, null, null, null, null,
 				syncColumnName + " desc");
-		if (cursor.moveToFirst()) {
-
-
-			lastDate = CommonHelper.getDate(cursor.getString(cursor.getColumnIndex(syncColumnName)),
-					"yyyy-MM-dd HH:mm:ss");
+		try {
+			if (cursor.moveToFirst()) {
+				lastDate = CommonHelper.getDate(cursor.getString(cursor.getColumnIndex(syncColumnName)),
+						"yyyy-MM-dd HH:mm:ss");
+			}
+		} finally {
+			cursor.close();
 		}
-
-		cursor.close();
 
 		return lastDate;
 	}

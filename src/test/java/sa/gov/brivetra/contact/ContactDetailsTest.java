@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import portal.PortalServer;
 import sa.gov.brivetra.R;
+import sa.gov.brivetra.contact.model.StaffInfo;
 import sa.gov.brivetra.contact.ui.ContactDetailsActivity;
 import sa.gov.brivetra.main.MainActivity;
 import sa.gov.brivetra.sync.ContactSyncTest;
@@ -71,7 +72,7 @@ public class ContactDetailsTest {
 	}
 
 	@Test
-	public void inEnglishTheOrganizationIsEnglishAndMissingFieldsShowNotAvailable() {
+	public void inEnglishTheOrganizationIsEnglishAndMissingFieldsShowNotAvailable() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(home).edit().putString("pref_app_language", "3").commit();
 		Activity details = details("1007"); // a laboratory specialist: no department, no fax extension
 		assertEquals("Regional Laboratory", text(details, R.id.tvOrganization));
@@ -81,6 +82,14 @@ public class ContactDetailsTest {
 
 		shadowOf(details).clickMenuItem(R.id.miAddContact);
 		assertEquals("Telephone ext. : 15", shadowOf(details).getNextStartedActivity().getStringExtra(Insert.NOTES));
+
+		StaffInfo noOrganization = new StaffInfo("2001");
+		noOrganization.setJobArabicTitle("طبيب");
+		noOrganization.insert(home);
+		details = details("2001");
+		assertEquals("Not available", text(details, R.id.tvOrganization));
+		shadowOf(details).clickMenuItem(R.id.miAddContact);
+		assertEquals("طبيب", shadowOf(details).getNextStartedActivity().getStringExtra(Insert.JOB_TITLE));
 	}
 
 	private Activity details(String staffId) {

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import portal.PortalServer;
 import sa.gov.brivetra.Await;
 import sa.gov.brivetra.R;
+import sa.gov.brivetra.news.NewsActivityTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class HealthDaysActivityTest {
@@ -56,7 +57,7 @@ public class HealthDaysActivityTest {
 				+ day("Day One", dayOne, "<p>Walk every day.</p><img src=\"/images/walk.jpg\" />") + "</portal>").getBytes(UTF_8));
 		server = PortalServer.start(0, data);
 		System.setProperty("soap.endpoint", server.endpoint());
-		activity = Robolectric.buildActivity(HealthDaysActivity.class).setup().get();
+		activity = Await.holdingTasks(() -> Robolectric.buildActivity(HealthDaysActivity.class).setup().pause().resume().get()); // left and back while loading
 		list = ((PullToRefreshListView) activity.findViewById(R.id.listView)).getRefreshableView();
 		Await.until(() -> list.getCount() == 4);
 	}
@@ -112,6 +113,17 @@ public class HealthDaysActivityTest {
 		long start = dayTwo.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
 		assertEquals(start, intent.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
 		assertEquals(start + 86399000, intent.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
+	}
+
+	/** A pull that gets nothing from the service stops spinning and keeps the list. */
+	@Test
+	public void failedRefreshKeepsTheList() throws Exception {
+		server.setDataFile(Files.write(tmp.newFile("none.xml").toPath(), "<portal/>".getBytes(UTF_8)));
+		PullToRefreshListView ptr = (PullToRefreshListView) activity.findViewById(R.id.listView);
+		NewsActivityTest.pull(ptr);
+		assertTrue(ptr.isRefreshing());
+		Await.until(() -> !ptr.isRefreshing());
+		assertEquals("Day One", text(list.getChildAt(1), R.id.tvName));
 	}
 
 	private static String day(String title, LocalDate date, String description) {

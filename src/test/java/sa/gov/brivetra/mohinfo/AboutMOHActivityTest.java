@@ -39,7 +39,7 @@ public class AboutMOHActivityTest {
 		server.stop();
 	}
 
-	/** Job 5: vision, mission and values from the service fill the page; the next visit shows them from the cache with the LastUpdate subtitle. */
+	/** Job 5: vision, mission and values from the service fill the page, though the user left it while they loaded; the next visit shows them from the cache with the LastUpdate subtitle. */
 	@Test
 	public void aboutPageFromServiceThenFromCache() throws Exception {
 		String template = new String(Files.readAllBytes(Paths.get("src/main/assets/index-rtl.html")), UTF_8);
@@ -47,7 +47,7 @@ public class AboutMOHActivityTest {
 				+ "<div class='title'>الرسالة</div><div class='info'>تقديم رعاية صحية شاملة ومتكاملة وعادلة وميسرة للجميع، وتعزيز الصحة العامة والوقاية من الأمراض.</div>"
 				+ "<div class='title'>القيم</div><div class='info'>المريض أولا، الجودة، الشفافية، العمل بروح الفريق، التطوير المستمر.</div>");
 
-		AboutMOHActivity about = Robolectric.buildActivity(AboutMOHActivity.class).setup().get();
+		AboutMOHActivity about = Await.holdingTasks(() -> Robolectric.buildActivity(AboutMOHActivity.class).setup().pause().resume().get());
 		ShadowWebView web = shadowOf((WebView) about.findViewById(R.id.webView));
 		Await.until(() -> web.getLastLoadDataWithBaseURL() != null && PreferenceManager.getDefaultSharedPreferences(about).contains("GetAboutMinistryAr_Arabic_CacheTime"));
 		assertEquals(page, web.getLastLoadDataWithBaseURL().data);

@@ -49,10 +49,10 @@ public class NewsActivityTest {
 		server.stop();
 	}
 
-	/** Job 6: the news from the service, newest first; a row opens its details, whose page is the template holding the image and text with the ministry's absolute paths. */
+	/** Job 6: the news from the service, newest first, though the user left the screen while they loaded; a row opens its details, whose page is the template holding the image and text with the ministry's absolute paths. */
 	@Test
 	public void newsListOpensDetails() throws Exception {
-		NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+		NewsActivity news = Await.holdingTasks(() -> Robolectric.buildActivity(NewsActivity.class).setup().pause().resume().get());
 		ListView list = ((PullToRefreshListView) news.findViewById(R.id.listView)).getRefreshableView();
 		Await.until(() -> list.getCount() == 5);
 		View row = list.getChildAt(1);
@@ -73,7 +73,7 @@ public class NewsActivityTest {
 				shadowOf((WebView) details.findViewById(R.id.detailsWebView)).getLastLoadDataWithBaseURL().data);
 	}
 
-	/** Pulling the list down reloads it from the service though the cache is fresh. */
+	/** Pulling the list down reloads it from the service though the cache is fresh; a pull that gets nothing stops spinning and keeps the list. */
 	@Test
 	public void pullToRefreshReloadsFromService() throws Exception {
 		NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
@@ -84,14 +84,25 @@ public class NewsActivityTest {
 		Files.write(changed, "<portal><news ArticleDate=\"14/12/2026\"><Title>Changed</Title><Description>x</Description></news></portal>".getBytes(UTF_8));
 		server.setDataFile(changed);
 
-		long t = SystemClock.uptimeMillis();
-		float[] y = { 50, 80, 90, 450, 450 };
-		for (int i = 0; i < y.length; i++)
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i, i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, y[i], 0));
+		pull(ptr);
 		assertTrue(ptr.isRefreshing());
 		Await.until(() -> ptr.getRefreshableView().getCount() == 3);
 		assertEquals("Changed", text(ptr.getRefreshableView().getChildAt(1), R.id.tvName));
 		assertFalse(ptr.isRefreshing());
+
+		server.setDataFile(Files.write(tmp.newFile("none.xml").toPath(), "<portal/>".getBytes(UTF_8)));
+		pull(ptr);
+		assertTrue(ptr.isRefreshing());
+		Await.until(() -> !ptr.isRefreshing());
+		assertEquals("Changed", text(ptr.getRefreshableView().getChildAt(1), R.id.tvName));
+	}
+
+	/** Drags the list down far enough to refresh it (also used by the health days' test). */
+	public static void pull(PullToRefreshListView ptr) {
+		long t = SystemClock.uptimeMillis();
+		float[] y = { 50, 80, 90, 450, 450 };
+		for (int i = 0; i < y.length; i++)
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i, i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, y[i], 0));
 	}
 
 	private static String text(View parent, int id) {

@@ -100,21 +100,19 @@ public class HealthDayNotificationTest {
 	}
 
 	@Test
-	public void firstRunArmsTheAlarmOnlyWhenNotificationsAreOnAndABootTimeAlarmNotifiesOnlyWhileTheyAre() throws Exception {
+	public void firstRunAndBootArmTheAlarmOnlyWhenNotificationsAreOn() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_auto_notification", false).commit();
 		Robolectric.buildActivity(MainActivity.class).setup();
 		ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
 		assertNull(alarms.peekNextScheduledAlarm());
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(alarms.peekNextScheduledAlarm());
 
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_auto_notification", true).commit();
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-		alarm.operation.send();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(shadowOf(app).getNextStartedService());
-		assertEquals(0, notifications().size());
-
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_auto_notification", true).commit();
 		alarm.operation.send();
 		shadowOf(Looper.getMainLooper()).idle();
 		runService(shadowOf(app).getNextStartedService());

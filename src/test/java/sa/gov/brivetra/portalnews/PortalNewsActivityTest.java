@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -33,6 +31,7 @@ import portal.PortalServer;
 import sa.gov.brivetra.Await;
 import sa.gov.brivetra.R;
 import sa.gov.brivetra.main.MainActivity;
+import sa.gov.brivetra.news.NewsActivityTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class PortalNewsActivityTest {
@@ -50,7 +49,7 @@ public class PortalNewsActivityTest {
 		server.stop();
 	}
 
-	/** Job 7: the footer's news tab opens what's new, listed from the service; a row opens its details, its image apart; pulling reloads the list. */
+	/** Job 7: the footer's news tab opens what's new, listed from the service though the user left the screen while it loaded; a row opens its details, its image apart; pulling reloads the list, and a pull that gets nothing stops spinning. */
 	@Test
 	public void footerNewsTabOpensWhatsNew() throws Exception {
 		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
@@ -60,7 +59,7 @@ public class PortalNewsActivityTest {
 		Intent open = shadowOf(home.get()).getNextStartedActivity();
 		assertEquals(PortalNewsActivity.class.getName(), open.getComponent().getClassName());
 
-		PortalNewsActivity whatsNew = Robolectric.buildActivity(PortalNewsActivity.class, open).setup().get();
+		PortalNewsActivity whatsNew = Await.holdingTasks(() -> Robolectric.buildActivity(PortalNewsActivity.class, open).setup().pause().resume().get());
 		assertFalse(whatsNew.findViewById(R.id.llNewsTab).hasOnClickListeners());
 		PullToRefreshListView ptr = (PullToRefreshListView) whatsNew.findViewById(R.id.listView);
 		ListView list = ptr.getRefreshableView();
@@ -75,10 +74,7 @@ public class PortalNewsActivityTest {
 		Files.write(changed, ("<portal><whatsnew ArticleDate=\"14/12/2026\" RollupImageUrl=\"\"><Title>Changed</Title>"
 				+ "<Description><![CDATA[<a href=\"/en/page.aspx\">more</a>]]></Description></whatsnew></portal>").getBytes(UTF_8));
 		server.setDataFile(changed);
-		long t = SystemClock.uptimeMillis();
-		float[] y = { 50, 80, 90, 450, 450 };
-		for (int i = 0; i < y.length; i++)
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i, i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, y[i], 0));
+		NewsActivityTest.pull(ptr);
 		Await.until(() -> list.getCount() == 3 && !ptr.isRefreshing());
 
 		details = details(whatsNew, list);
@@ -87,6 +83,12 @@ public class PortalNewsActivityTest {
 		assertEquals(template.replace("$$CONTENT$$", "<a href=\"http://ministry.example/en/page.aspx\">more</a>"),
 				shadowOf((WebView) details.findViewById(R.id.detailsWebView)).getLastLoadDataWithBaseURL().data);
 		assertEquals(View.GONE, details.findViewById(R.id.imageWebView).getVisibility());
+
+		server.setDataFile(Files.write(tmp.newFile("none.xml").toPath(), "<portal/>".getBytes(UTF_8)));
+		NewsActivityTest.pull(ptr);
+		assertTrue(ptr.isRefreshing());
+		Await.until(() -> !ptr.isRefreshing());
+		assertEquals(3, list.getCount());
 	}
 
 	private static PortalNewsDetailsActivity details(PortalNewsActivity whatsNew, ListView list) {

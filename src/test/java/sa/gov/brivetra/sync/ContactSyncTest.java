@@ -114,6 +114,7 @@ public class ContactSyncTest {
 	@Test
 	public void updateContentAsksThenFillsTheDirectoryAndSavesTheSyncDate() throws Exception {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		SyncLastDatesDAO.getInstance(app).init(); // a row as init starts it is read as the first date
 		Date start = new Date(System.currentTimeMillis() / 1000 * 1000);
 
 		AlertDialog offer = checkForUpdate(home);

@@ -43,12 +43,15 @@ public class SMSReader {
 				sms_address = cur.getString(number);	// sender address
 				sms_body    = cur.getString(body);
 			
-				if("MOH".equals(sms_address))
+				if("MOH".equals(sms_address)) {
+					cur.close();
 					return sms_body;
+				}
 				
 			}while(cur.moveToNext());
 		}
 		
+		cur.close();
 		return null;
 	}
 }

@@ -14,7 +14,7 @@ public class Locale {
 		
 		switch (lang) {
 		case 1:
-			locale = java.util.Locale.getDefault();
+			locale = android.content.res.Resources.getSystem().getConfiguration().locale;
 			break;
 		case 2:
 			locale = new java.util.Locale("ar");

@@ -291,7 +291,7 @@ public class ContactDetailsActivity extends SherlockActivity {
 				// The company is always the fixed ministry name string. The staff member's own
 				// organization goes into the job title instead.
 				String organization = getString(R.string.MOH_Name);
-				String organizationJob = staff.getOrganization().getArabicName();
+				String organizationJob = staff.getOrganization() != null ? staff.getOrganization().getArabicName() : null;
 	
 				intent.putExtra(Intents.Insert.COMPANY,organization);
 	
@@ -335,9 +335,9 @@ public class ContactDetailsActivity extends SherlockActivity {
 				}
 				
 				// The job title is built as "<organization Arabic name>  -  <Arabic job title>",
-				// with two spaces on each side of the dash.
+				// with two spaces on each side of the dash, or is the job title alone without an organization.
 				if (staff.getJobArabicTitle() != null){
-						intent.putExtra(Intents.Insert.JOB_TITLE, organizationJob + "  -  " + staff.getJobArabicTitle());
+						intent.putExtra(Intents.Insert.JOB_TITLE, organizationJob != null ? organizationJob + "  -  " + staff.getJobArabicTitle() : staff.getJobArabicTitle());
 				}
 	
 				startActivity(intent);

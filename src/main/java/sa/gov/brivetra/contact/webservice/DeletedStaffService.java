@@ -39,8 +39,8 @@ public class DeletedStaffService extends StaffService
 		// init
 		List<String> deleteStaffIds = new ArrayList<String>();
 		
-		// One try covers the whole loop, so an exception logs and stops parsing. The ids read
-		// before it are still returned.
+		// One try covers the whole loop, so an exception logs, stops parsing and fails the call,
+		// and the sync keeps its last date.
 		try
 		{
 			for (int i = 0; i < result.getPropertyCount(); i++) 
@@ -55,7 +55,8 @@ public class DeletedStaffService extends StaffService
 		}
 		catch (Exception ex) 
 		{
-			Log.e("MOH", "DeletedStaffService parseSoap");
+			Log.e("MOH", "DeletedStaffService parseSoap", ex);
+			throw new RuntimeException(ex);
 		}	
 		
 		return deleteStaffIds;

@@ -68,8 +68,8 @@ public class StaffService extends PagingService
 		// init
 		List<StaffInfo> staff = new ArrayList<StaffInfo>();
 		
-		// One try covers the whole loop, so a bad entry ends parsing there. Only the staff read
-		// before it are returned.
+		// One try covers the whole loop, so a bad entry ends parsing there and fails the call; the
+		// sync then keeps its last date and reads the page again next time.
 		try
 		{
 			for (int i = 0; i < result.getPropertyCount(); i++) 
@@ -144,7 +144,8 @@ public class StaffService extends PagingService
 		}
 		catch (Exception ex) 
 		{
-			Log.e("MOH", "StaffService parseSoap");
+			Log.e("MOH", "StaffService parseSoap", ex);
+			throw new RuntimeException(ex);
 		}	
 		
 		return staff;

@@ -13,6 +13,7 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 
 import sa.gov.brivetra.R;
@@ -57,6 +58,7 @@ public class FinancialsAdapter extends BaseAdapter{
     /**
      * Sorts in ascending order. Any criterion other than DateSort or StatusSort sorts by order
      * number. Strings compare character by character, so order number "10" comes before "9".
+     * Vouchers without a date come last by date.
      */
     public void sortItems(SortCriteria sortCriteria){
 
@@ -65,7 +67,8 @@ public class FinancialsAdapter extends BaseAdapter{
             Collections.sort(_items, new Comparator<FinancialInfo>() {
                 @Override
                 public int compare(FinancialInfo object1, FinancialInfo object2) {
-                    return object1.getVoucherDate().compareTo(object2.getVoucherDate());
+                    Date date1 = object1.getVoucherDate(), date2 = object2.getVoucherDate();
+                    return date1 == null ? (date2 == null ? 0 : 1) : date2 == null ? -1 : date1.compareTo(date2);
                 }
 
             });}
@@ -154,6 +157,8 @@ public class FinancialsAdapter extends BaseAdapter{
 
         if (info.getVoucherDate() != null)
             _holder.tvDate.setText(DateUtil.getDateForDisplay(_context,info.getVoucherDate()));
+        else
+            _holder.tvDate.setText("");
         return view;
     }
 

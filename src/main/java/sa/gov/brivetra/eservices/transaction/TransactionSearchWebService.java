@@ -36,7 +36,7 @@ public class TransactionSearchWebService extends SoapObjectService
     @Override
     public String getServiceURL()
     {
-        return "http://ges.brivetra.gov.sa/PortalWebServices/TransactionService.asmx";
+        return "https://ges.brivetra.gov.sa/PortalWebServices/TransactionService.asmx";
     }
 
     @Override

@@ -101,13 +101,13 @@ public class FinancialTest {
 	@Test
 	public void listSortsByDateStatusOrOrderNumberAndShowsTheEmptyImageWhenNothingIsFound() throws Exception {
 		Path data = folder.newFile("vouchers.xml").toPath();
-		Files.write(data, ("<portal>" + voucher("X", "2025", "status5", "PO-3") + voucher("Y", "2023", "status8", "PO-2")
+		Files.write(data, ("<portal>" + voucher("X", null, "status5", "PO-3") + voucher("Y", "2023", "status8", "PO-2")
 				+ voucher("Z", "2024", "status1", "PO-1") + "</portal>").getBytes(StandardCharsets.UTF_8));
 		server.setDataFile(data);
 		FinancialListActivity list = Robolectric.buildActivity(FinancialListActivity.class, searchFor("77")).setup().get();
 		ListView listView = (ListView) list.findViewById(R.id.listView);
 		assertEquals(Arrays.asList("X", "Y", "Z"), voucherNumbers(listView));
-		String[] orders = { "YZX", "ZXY", "ZYX" }; // by date, by status, by order number
+		String[] orders = { "YZX", "ZXY", "ZYX" }; // by date (X has none), by status, by order number
 		for (int criterion = 0; criterion < 3; criterion++) {
 			shadowOf(list).clickMenuItem(R.id.mi_sort);
 			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(criterion);
@@ -125,7 +125,7 @@ public class FinancialTest {
 
 	private static String voucher(String number, String year, String status, String order) {
 		return "<voucher CompanyNumber=\"77\" VoucherNumber=\"" + number + "\" OrderNumber=\"" + order + "\" ContractNumber=\"C\" FinancialYear=\"14451446\""
-				+ " ChequeAmount=\"1.00\" TotalAmount=\"2.00\" VoucherDate=\"" + year + "-03-01T10:00:00\" VoucherStatus=\"" + status + "\" Hereby=\"H\"/>";
+				+ " ChequeAmount=\"1.00\" TotalAmount=\"2.00\"" + (year == null ? "" : " VoucherDate=\"" + year + "-03-01T10:00:00\"") + " VoucherStatus=\"" + status + "\" Hereby=\"H\"/>";
 	}
 
 	/** Picks the year on the wheel of the field's year dialog and presses OK (also used by the transaction search's test). */
