@@ -118,11 +118,7 @@ public class HealthDaysActivityTest {
 	/** A pull that gets nothing from the service stops spinning and keeps the list. */
 	@Test
 	public void failedRefreshKeepsTheList() throws Exception {
-		server.setDataFile(Files.write(tmp.newFile("none.xml").toPath(), "<portal/>".getBytes(UTF_8)));
-		PullToRefreshListView ptr = (PullToRefreshListView) activity.findViewById(R.id.listView);
-		NewsActivityTest.pull(ptr);
-		assertTrue(ptr.isRefreshing());
-		Await.until(() -> !ptr.isRefreshing());
+		NewsActivityTest.pullGettingNothing(server, tmp, (PullToRefreshListView) activity.findViewById(R.id.listView));
 		assertEquals("Day One", text(list.getChildAt(1), R.id.tvName));
 	}
 

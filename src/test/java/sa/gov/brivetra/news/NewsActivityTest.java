@@ -90,14 +90,19 @@ public class NewsActivityTest {
 		assertEquals("Changed", text(ptr.getRefreshableView().getChildAt(1), R.id.tvName));
 		assertFalse(ptr.isRefreshing());
 
+		pullGettingNothing(server, tmp, ptr);
+		assertEquals("Changed", text(ptr.getRefreshableView().getChildAt(1), R.id.tvName));
+	}
+
+	/** Pulls while the service has nothing to give, and waits for the spinner to stop (also used by the health days' and what's new tests). */
+	public static void pullGettingNothing(PortalServer server, TemporaryFolder tmp, PullToRefreshListView ptr) throws Exception {
 		server.setDataFile(Files.write(tmp.newFile("none.xml").toPath(), "<portal/>".getBytes(UTF_8)));
 		pull(ptr);
 		assertTrue(ptr.isRefreshing());
 		Await.until(() -> !ptr.isRefreshing());
-		assertEquals("Changed", text(ptr.getRefreshableView().getChildAt(1), R.id.tvName));
 	}
 
-	/** Drags the list down far enough to refresh it (also used by the health days' test). */
+	/** Drags the list down far enough to refresh it (also used by the what's new test). */
 	public static void pull(PullToRefreshListView ptr) {
 		long t = SystemClock.uptimeMillis();
 		float[] y = { 50, 80, 90, 450, 450 };

@@ -84,10 +84,7 @@ public class PortalNewsActivityTest {
 				shadowOf((WebView) details.findViewById(R.id.detailsWebView)).getLastLoadDataWithBaseURL().data);
 		assertEquals(View.GONE, details.findViewById(R.id.imageWebView).getVisibility());
 
-		server.setDataFile(Files.write(tmp.newFile("none.xml").toPath(), "<portal/>".getBytes(UTF_8)));
-		NewsActivityTest.pull(ptr);
-		assertTrue(ptr.isRefreshing());
-		Await.until(() -> !ptr.isRefreshing());
+		NewsActivityTest.pullGettingNothing(server, tmp, ptr);
 		assertEquals(3, list.getCount());
 	}
 
