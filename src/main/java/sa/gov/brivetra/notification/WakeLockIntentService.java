@@ -89,6 +89,7 @@ public class WakeLockIntentService extends IntentService
             }
             catch(Exception e)
             {
+                Log.e("HealthDayIntentService", "Health day check failed", e);
             }
         }
     }

@@ -287,6 +287,7 @@ public class ContactListActivity extends SherlockActivity {
 					}
 					
 				} catch (Exception e) {
+					Logger.log(ContactListActivity.this, "ContactListActivity search", e, false);
 				}
 		     }
 		  });
