@@ -51,8 +51,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
         // Insert initial date values
         ContentValues values = new ContentValues();
-        values.put("AppSyncLastUpdateDate", Constant.DBStartDateTime);
-        values.put("VaccinationSyncLastUpdateDate", Constant.DBStartDateTime);
+        values.put(SyncLastDatesDAO.AppSyncLastUpdateDateColumn, Constant.DBStartDateTime);
+        values.put(SyncLastDatesDAO.VaccinationSyncLastUpdateDateColumn, Constant.DBStartDateTime);
         db.insert(SyncLastDatesDAO.TableName, null, values);
 
         createTable(db, Organization.TABLE_CREATE);
@@ -82,12 +82,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     private void upgradeSyncLastUpdateDatesTable(SQLiteDatabase db){
-        String lastUpdateDate = "1985-01-21 10:51:35";
         db.execSQL("drop table MigrationLastDates;");
         createTable(db, SyncLastDatesDAO.TableName, SyncLastDatesDAO.Columns);
         ContentValues values = new ContentValues();
-        values.put("AppSyncLastUpdateDate", lastUpdateDate);
-        values.put("VaccinationSyncLastUpdateDate", Constant.DBStartDateTime);
+        values.put(SyncLastDatesDAO.AppSyncLastUpdateDateColumn, Constant.DBStartDateTime);
+        values.put(SyncLastDatesDAO.VaccinationSyncLastUpdateDateColumn, Constant.DBStartDateTime);
         db.insert(SyncLastDatesDAO.TableName, null, values);
     }
     // endregion Database tables Creation / Drop

@@ -11,6 +11,7 @@ import java.util.List;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
 
+import sa.gov.brivetra.commons.Constant;
 import sa.gov.brivetra.commons.utils.Locale;
 import sa.gov.brivetra.commons.utils.Type;
 import sa.gov.brivetra.commons.webservice.SoapObjectService;
@@ -78,8 +79,8 @@ class HealthDaysWebService extends SoapObjectService
 
 			// Both dates must match yyyy-MM-dd HH:mm:ss. A row whose date fails to parse is logged
 			// and dropped while the rest are kept, so the result can be an empty, non-null list.
-			result.add(new HealthDayInfo(title, description, imgURL, CommonHelper.getDate(tmpFromDate, "yyyy-MM-dd HH:mm:ss"),
-					CommonHelper.getDate(tmpEndDate, "yyyy-MM-dd HH:mm:ss")));
+			result.add(new HealthDayInfo(title, description, imgURL, CommonHelper.getDate(tmpFromDate, Constant.DBDateTimeFormat),
+					CommonHelper.getDate(tmpEndDate, Constant.DBDateTimeFormat)));
 			}catch (ParseException ex){
 				Log.e("MOH","HealthDaysWebService parseSoap");
 			}

@@ -10,6 +10,7 @@ import com.libs.common.CommonHelper;
 import java.text.ParseException;
 import java.util.Date;
 
+import sa.gov.brivetra.commons.Constant;
 import sa.gov.brivetra.commons.DataBaseHelper;
 
 public class NotificationLogDAO
@@ -39,7 +40,7 @@ public class NotificationLogDAO
         SQLiteDatabase db = _dbHelper.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(DateField, CommonHelper.getDateAsString(date, "yyyy-MM-dd HH:mm:ss"));
+        values.put(DateField, CommonHelper.getDateAsString(date, Constant.DBDateTimeFormat));
 
         db.insert(TableName, null, values);
     }
@@ -55,7 +56,7 @@ public class NotificationLogDAO
 
         if(cursor.moveToFirst())
         {
-            ret = CommonHelper.getDate(cursor.getString(cursor.getColumnIndex(DateField)), "yyyy-MM-dd HH:mm:ss");
+            ret = CommonHelper.getDate(cursor.getString(cursor.getColumnIndex(DateField)), Constant.DBDateTimeFormat);
         }
 
         cursor.close();

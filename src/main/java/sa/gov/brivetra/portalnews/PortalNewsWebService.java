@@ -12,6 +12,7 @@ import java.util.List;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
 
+import sa.gov.brivetra.commons.Constant;
 import sa.gov.brivetra.commons.utils.Locale;
 import sa.gov.brivetra.commons.utils.Type;
 import sa.gov.brivetra.commons.webservice.SoapObjectService;
@@ -66,7 +67,7 @@ class PortalNewsWebService extends SoapObjectService
 
                 try
                 {
-                    date = CommonHelper.getDate(articleDate, "dd/MM/yyyy");
+                    date = CommonHelper.getDate(articleDate, Constant.DateFormat2);
                 }
                 catch(ParseException e)
                 {

@@ -16,6 +16,7 @@ import java.text.ParseException;
 import java.util.Date;
 
 import sa.gov.brivetra.R;
+import sa.gov.brivetra.commons.Constant;
 import sa.gov.brivetra.contact.webservice.DeletedStaffCountService;
 import sa.gov.brivetra.contact.webservice.StaffCountService;
 
@@ -195,10 +196,10 @@ public class SyncCheckTask extends AsyncTask<Void, Void, Integer> {
 
 		if (lastDate != null) {
 
-			lastUpdateDate = CommonHelper.getDateAsString(lastDate, "yyyy-MM-dd'T'HH:mm:ss");
+			lastUpdateDate = CommonHelper.getDateAsString(lastDate, Constant.WebServiceDateTimeFormat);
 
 		} else {
-			lastUpdateDate = "1985-01-21T10:51:35";
+			lastUpdateDate = Constant.WebServiceStartDateTime;
 		}
 
 		return lastUpdateDate;

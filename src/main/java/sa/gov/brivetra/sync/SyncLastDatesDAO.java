@@ -72,7 +72,7 @@ public class SyncLastDatesDAO {
 		ContentValues contentValues = new ContentValues();
 		// Stored as "yyyy-MM-dd HH:mm:ss", so the text sorts in date order, e.g. "2020-01-02 ..."
 		// sorts after "2020-01-01 ...".
-		contentValues.put(dateColumn, CommonHelper.getDateAsString(lastDate, "yyyy-MM-dd HH:mm:ss"));
+		contentValues.put(dateColumn, CommonHelper.getDateAsString(lastDate, Constant.DBDateTimeFormat));
 
 		// A null where clause rewrites this column in every row. With no row present, nothing is
 		// written.
@@ -84,7 +84,7 @@ public class SyncLastDatesDAO {
 
 		SQLiteDatabase dataBase = _dbHelper.getReadableDatabase();
 		// This fallback is returned when the table has no row.
-		Date lastDate = CommonHelper.getDate("1985-01-21 10:51:35", "yyyy-MM-dd HH:mm:ss");
+		Date lastDate = CommonHelper.getDate(Constant.DBStartDateTime, Constant.DBDateTimeFormat);
 
 
 		// Descending order puts the latest stored date first if more than one row exists.
@@ -93,7 +93,7 @@ public class SyncLastDatesDAO {
 		try {
 			if (cursor.moveToFirst()) {
 				lastDate = CommonHelper.getDate(cursor.getString(cursor.getColumnIndex(syncColumnName)),
-						"yyyy-MM-dd HH:mm:ss");
+						Constant.DBDateTimeFormat);
 			}
 		} finally {
 			cursor.close();

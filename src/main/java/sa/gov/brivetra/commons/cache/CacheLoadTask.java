@@ -8,6 +8,7 @@ import com.libs.common.CommonHelper;
 import java.text.ParseException;
 import java.util.Date;
 
+import sa.gov.brivetra.commons.Constant;
 import sa.gov.brivetra.commons.utils.DateUtil;
 import sa.gov.brivetra.commons.utils.Serialize;
 import sa.gov.brivetra.commons.utils.Settings;
@@ -73,7 +74,7 @@ public class CacheLoadTask extends AsyncTask<String, Void, CacheObject> {
 					try {
 						// Stored times must match this exact pattern; any other text reads as no
 						// time, and so as no cache hit.
-						data = CommonHelper.getDate(value, "yyyy-MM-dd HH:mm:ss");
+						data = CommonHelper.getDate(value, Constant.DBDateTimeFormat);
 					} catch (ParseException e) {}
 			}
 		}

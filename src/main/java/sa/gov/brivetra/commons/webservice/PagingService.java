@@ -1,5 +1,6 @@
 package sa.gov.brivetra.commons.webservice;
 
+import sa.gov.brivetra.commons.Constant;
 import sa.gov.brivetra.commons.utils.Locale;
 
 /**
@@ -8,7 +9,7 @@ import sa.gov.brivetra.commons.utils.Locale;
  */
 public abstract class PagingService extends SoapObjectService {
     public static final int PAGE_SIZE = 200;
-    public static final String FIRST_DATE = "1985-01-21T10:51:35";
+    public static final String FIRST_DATE = Constant.WebServiceStartDateTime;
     protected int _pageNumber;
     protected int _pageSize;
     protected String _lastUpdate;

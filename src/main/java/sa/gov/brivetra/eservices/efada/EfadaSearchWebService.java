@@ -9,6 +9,7 @@ import java.util.List;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
 
+import sa.gov.brivetra.commons.Constant;
 import sa.gov.brivetra.commons.utils.Locale;
 import sa.gov.brivetra.commons.utils.Type;
 import sa.gov.brivetra.commons.webservice.ServiceHelper;
@@ -81,7 +82,7 @@ public class EfadaSearchWebService extends SoapObjectService {
             	
             	// No zone in the pattern, so the text is read in the device's default zone.
             	// Trailing text after the seconds, such as fractions or a zone suffix, is ignored.
-            	issueDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(issueDateString);
+            	issueDate = new SimpleDateFormat(Constant.WebServiceDateTimeFormat).parse(issueDateString);
             	
             } catch (ParseException e) {
             }

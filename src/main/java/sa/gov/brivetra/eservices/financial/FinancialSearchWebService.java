@@ -8,6 +8,7 @@ import java.util.List;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
 
+import sa.gov.brivetra.commons.Constant;
 import sa.gov.brivetra.commons.utils.Locale;
 import sa.gov.brivetra.commons.utils.Type;
 import sa.gov.brivetra.commons.webservice.PagingService;
@@ -92,7 +93,7 @@ public class FinancialSearchWebService extends PagingService {
 
                 // VoucherDate is parsed with a pattern that has no time-zone part, so the text
                 // must match yyyy-MM-dd'T'HH:mm:ss exactly.
-                FinancialInfo financial = new FinancialInfo(ChequeAmount,ContractNumber,FinancialYear,Hereby,OrderNumber,TotalAmount,Type.getDate(VoucherDate, "yyyy-MM-dd'T'HH:mm:ss"),VoucherNumber,VoucherStatus);
+                FinancialInfo financial = new FinancialInfo(ChequeAmount,ContractNumber,FinancialYear,Hereby,OrderNumber,TotalAmount,Type.getDate(VoucherDate, Constant.WebServiceDateTimeFormat),VoucherNumber,VoucherStatus);
                 list.add(financial);
 
             }

@@ -7,6 +7,7 @@ import java.util.List;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
 
+import sa.gov.brivetra.commons.Constant;
 import sa.gov.brivetra.commons.utils.Locale;
 import sa.gov.brivetra.commons.utils.Type;
 import sa.gov.brivetra.commons.webservice.ServiceHelper;
@@ -75,7 +76,7 @@ public class TransactionSearchWebService extends SoapObjectService
             String subject = ServiceHelper.getStringFromSoapProperty(soap, "Subject");
             String type = ServiceHelper.getStringFromSoapProperty(soap, "Type");
 
-            Date recievedDate = Type.getDate(receivedDateString, "dd/MM/yyyy");
+            Date recievedDate = Type.getDate(receivedDateString, Constant.DateFormat2);
             transaction = new TransactionInfo(forwardFrom, forwardedTo, inNumber, incommingNumber, recievedDate, status, subject, type);
 
         }
