@@ -28,6 +28,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import sa.gov.brivetra.R;
+import sa.gov.brivetra.commons.Constant;
 import sa.gov.brivetra.commons.ContentManager;
 import sa.gov.brivetra.commons.ContentManager.CacheListener;
 import sa.gov.brivetra.commons.ContentManager.ServiceListener;
@@ -217,8 +218,8 @@ public class HealthDaysActivity extends SherlockActivity
 					// Tags are stripped only to measure visible text. A description under five
 					// characters counts as missing, but the raw HTML is still what gets passed on.
 					String description = healthDay.getDescription().replaceAll("<[^>]*>", "").trim();
-					Log.v("MOH", healthDay.getDescription());
-					Log.v("MOH", description);
+					Log.v(Constant.LogTag, healthDay.getDescription());
+					Log.v(Constant.LogTag, description);
 					if (description.length() < 5)
 					{
 						Toast.makeText(HealthDaysActivity.this,

@@ -82,7 +82,7 @@ class HealthDaysWebService extends SoapObjectService
 			result.add(new HealthDayInfo(title, description, imgURL, CommonHelper.getDate(tmpFromDate, Constant.DBDateTimeFormat),
 					CommonHelper.getDate(tmpEndDate, Constant.DBDateTimeFormat)));
 			}catch (ParseException ex){
-				Log.e("MOH","HealthDaysWebService parseSoap");
+				Log.e(Constant.LogTag,"HealthDaysWebService parseSoap");
 			}
 
 		}

@@ -58,7 +58,7 @@ public class NewsWebService extends PagingService {
 				try {
 					date = CommonHelper.getDate(articleDate, Constant.DateFormat2);
 				} catch (ParseException e) {
-					Log.e("MOH", "NewsWebService parseSoap");
+					Log.e(Constant.LogTag, "NewsWebService parseSoap");
 				}
 				list.add(new NewsInfo(title, date, imageUrl, description));
 			}

@@ -71,7 +71,7 @@ class PortalNewsWebService extends SoapObjectService
                 }
                 catch(ParseException e)
                 {
-                    Log.e("MOH", "PortalNewsWebService parseSoap");
+                    Log.e(Constant.LogTag, "PortalNewsWebService parseSoap");
                 }
 
                 PortalNewsInfo info =

@@ -13,6 +13,7 @@ import java.util.Date;
 import java.util.List;
 
 import sa.gov.brivetra.R;
+import sa.gov.brivetra.commons.Constant;
 import sa.gov.brivetra.contact.sync.DeletedStaffSync;
 import sa.gov.brivetra.contact.sync.StaffSync;
 
@@ -56,7 +57,7 @@ public class SyncTask extends AsyncTask<Void, Integer, Boolean> {
 	 */
 	public void updateProgress() {
 		publishProgress(++_syncCounter);
-		Log.v("MOH", "Counter: " + _syncCounter);
+		Log.v(Constant.LogTag, "Counter: " + _syncCounter);
 
 	}
 

@@ -15,6 +15,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import sa.gov.brivetra.R;
+import sa.gov.brivetra.commons.Constant;
 
 public class DateUtil {
 	/**
@@ -79,7 +80,7 @@ public class DateUtil {
 			// "".
 			data = Integer.valueOf(Settings.getValue(context, "pref_app_date", "1")) == 1 ? getUmmAlquraDate(context, date, showMonthName) : getGregorianDate(context, date, showMonthName);
 		} catch(Exception ex){
-			Log.v("MOH", "getDateForDisplay date exception");
+			Log.v(Constant.LogTag, "getDateForDisplay date exception");
 		}
 		return data;
 	}

@@ -17,6 +17,7 @@ import org.ksoap2.SoapFault;
 import org.xmlpull.v1.XmlPullParserException;
 
 import sa.gov.brivetra.R;
+import sa.gov.brivetra.commons.Constant;
 
 public class Logger {
 
@@ -29,7 +30,7 @@ public class Logger {
 	 * callers on any thread can show it.
 	 */
 	public static void log(final Context context, final String message, final Exception ex, final boolean displayError) {
-		Log.e("MOH", message, ex);
+		Log.e(Constant.LogTag, message, ex);
 
 		if (displayError) {
 			((Activity) context).runOnUiThread(new Runnable() {
@@ -53,7 +54,7 @@ public class Logger {
 									StringWriter sw = new StringWriter();
 									ex.printStackTrace(new PrintWriter(sw));
 									String ErrorMessage = sw.toString();
-									String title = String.format("MOH>>Android>>%s>>Error", "MOH");
+									String title = String.format("MOH>>Android>>%s>>Error", Constant.AppName);
 									ErrorMessage = message + "  ---------------------------------------  " + ErrorMessage;
 									
 									String portalSupportEmail = "support@portal.example";

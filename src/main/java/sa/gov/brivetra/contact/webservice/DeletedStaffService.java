@@ -7,6 +7,7 @@ import java.util.List;
 
 import org.ksoap2.serialization.SoapObject;
 
+import sa.gov.brivetra.commons.Constant;
 import sa.gov.brivetra.commons.webservice.ServiceHelper;
 
 public class DeletedStaffService extends StaffService 
@@ -55,7 +56,7 @@ public class DeletedStaffService extends StaffService
 		}
 		catch (Exception ex) 
 		{
-			Log.e("MOH", "DeletedStaffService parseSoap", ex);
+			Log.e(Constant.LogTag, "DeletedStaffService parseSoap", ex);
 			throw new RuntimeException(ex);
 		}	
 		

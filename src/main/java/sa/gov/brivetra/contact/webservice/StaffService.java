@@ -10,6 +10,7 @@ import java.util.List;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
 
+import sa.gov.brivetra.commons.Constant;
 import sa.gov.brivetra.commons.utils.Type;
 import sa.gov.brivetra.commons.webservice.PagingService;
 import sa.gov.brivetra.commons.webservice.ServiceHelper;
@@ -144,7 +145,7 @@ public class StaffService extends PagingService
 		}
 		catch (Exception ex) 
 		{
-			Log.e("MOH", "StaffService parseSoap", ex);
+			Log.e(Constant.LogTag, "StaffService parseSoap", ex);
 			throw new RuntimeException(ex);
 		}	
 		
