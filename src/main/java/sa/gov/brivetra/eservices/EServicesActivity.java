@@ -10,6 +10,7 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.MenuItem;
 
 import sa.gov.brivetra.R;
+import sa.gov.brivetra.commons.Constant;
 import sa.gov.brivetra.commons.utils.App;
 import sa.gov.brivetra.commons.utils.Font;
 import sa.gov.brivetra.commons.utils.Locale;
@@ -118,7 +119,7 @@ public class EServicesActivity extends SherlockActivity
 				// and do not leave the click handler.
 				try
 				{
-					App.lunchApp(EServicesActivity.this, "sa.gov.brivetra.eservices.vaccination");
+					App.lunchApp(EServicesActivity.this, Constant.VaccinationApps);
 				}
 				catch(Exception ex)
 				{
@@ -146,7 +147,7 @@ public class EServicesActivity extends SherlockActivity
 			{
 				try
 				{
-					App.lunchApp(EServicesActivity.this, "sa.gov.brivetra.gis");
+					App.lunchApp(EServicesActivity.this, Constant.GISApps);
 				}
 				catch(Exception ex)
 				{
@@ -163,7 +164,7 @@ public class EServicesActivity extends SherlockActivity
 			{
 				try
 				{
-					App.lunchApp(EServicesActivity.this, "sa.gov.brivetra.cv");
+					App.lunchApp(EServicesActivity.this, Constant.CitizenVoiceApps);
 				}
 				catch(Exception ex)
 				{

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import sa.gov.brivetra.R;
+import sa.gov.brivetra.commons.Constant;
 import sa.gov.brivetra.commons.utils.App;
 import sa.gov.brivetra.commons.utils.FileSystem;
 import sa.gov.brivetra.commons.utils.Font;
@@ -25,7 +26,7 @@ public class AppDescActivity extends Activity
 {
 	private Context _Context;
 	private String _Key;
-	private String url;
+	private String packageName;
 	
 	TextView tvTitle;
 	TextView tvOk;
@@ -101,7 +102,7 @@ public class AppDescActivity extends Activity
 			@Override
 			public void onClick(View view)
 			{
-				App.lunchApp(AppDescActivity.this, url);
+				App.lunchApp(AppDescActivity.this, packageName);
 			}
 		});
 		
@@ -128,8 +129,8 @@ public class AppDescActivity extends Activity
 	}
 
 	/**
-	 * Only "citizen_voice", "gis" and "vaccinations" are recognised; any other key leaves url null
-	 * and the web view empty. Arabic picks the _rtl variant of each file.
+	 * Only "citizen_voice", "gis" and "vaccinations" are recognised; any other key leaves packageName
+	 * null and the web view empty. Arabic picks the _rtl variant of each file.
 	 */
 	private void loadInformation() throws Exception 
 	{
@@ -137,7 +138,7 @@ public class AppDescActivity extends Activity
 		
 		if (_Key.equals ("citizen_voice"))
 		{
-			url = "sa.gov.brivetra.cv";
+			packageName = Constant.CitizenVoiceApps;
 			tvTitle.setText(R.string.activity_app_citizen_voice_Title);
 			if(Locale.getCurrentLanguage(this) == Locale.Language.Arabic)
 			{
@@ -151,7 +152,7 @@ public class AppDescActivity extends Activity
 		
 		if (_Key.equals ("gis"))
 		{
-			url = "sa.gov.brivetra.gis";
+			packageName = Constant.GISApps;
 			tvTitle.setText(R.string.activity_app_gic_Title);
 			if(Locale.getCurrentLanguage(this) == Locale.Language.Arabic)
 			{
@@ -165,7 +166,7 @@ public class AppDescActivity extends Activity
 		
 		if (_Key.equals ("vaccinations"))
 		{
-			url = "sa.gov.brivetra.eservices.vaccination";
+			packageName = Constant.VaccinationApps;
 			tvTitle.setText(R.string.activity_app_vaccinations_Title);
 			if(Locale.getCurrentLanguage(this) == Locale.Language.Arabic)
 			{

@@ -14,6 +14,7 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.MenuItem;
 
 import sa.gov.brivetra.R;
+import sa.gov.brivetra.commons.Constant;
 import sa.gov.brivetra.commons.Helper;
 import sa.gov.brivetra.commons.utils.App;
 import sa.gov.brivetra.commons.utils.FileSystem;
@@ -79,7 +80,7 @@ public class MOHNumberActivity extends SherlockActivity {
 					}
 			
 					if (url.contains("Pages/cv.aspx")) {
-						App.lunchApp(MOHNumberActivity.this, "sa.gov.brivetra.cv");
+						App.lunchApp(MOHNumberActivity.this, Constant.CitizenVoiceApps);
 					}
 					return true;
 				}
