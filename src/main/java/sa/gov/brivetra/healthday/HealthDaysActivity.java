@@ -40,6 +40,8 @@ import sa.gov.brivetra.commons.utils.Logger;
 public class HealthDaysActivity extends SherlockActivity
 {
 
+	private static final int ADD_TO_CALENDAR = 1;
+
 	private PullToRefreshListView _listView;
 	private HealthDaysAdapter _adapter;
 	private ContentManager _contentManager;
@@ -110,7 +112,7 @@ public class HealthDaysActivity extends SherlockActivity
 	}
 
 	@Override
-	public void onCreateContextMenu(ContextMenu menu, View v, android.view.ContextMenu.ContextMenuInfo menuInfo)
+	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
 	{
 		try
 		{
@@ -125,8 +127,6 @@ public class HealthDaysActivity extends SherlockActivity
 			menu.setHeaderTitle(healthDay.getTitle());
 			menu.setHeaderIcon(R.drawable.ic_health_days);
 
-			// This id must match the literal 1 checked in onContextItemSelected.
-			final int ADD_TO_CALENDAR = 1;
 			menu.add(0, ADD_TO_CALENDAR, 1, R.string.addToCalendar);
 		}
 		catch (Exception ex)
@@ -140,30 +140,28 @@ public class HealthDaysActivity extends SherlockActivity
 	{
 		try
 		{
+			if (item.getItemId() == ADD_TO_CALENDAR)
 			{
-				if (item.getItemId() == 1)
-				{
-					AdapterContextMenuInfo info = (AdapterContextMenuInfo) item.getMenuInfo();
-					HealthDayInfo healthDay = (HealthDayInfo) _adapter.getItem(info.position - 1);
+				AdapterContextMenuInfo info = (AdapterContextMenuInfo) item.getMenuInfo();
+				HealthDayInfo healthDay = (HealthDayInfo) _adapter.getItem(info.position - 1);
 
-					Calendar from = Calendar.getInstance();
-					from.setTime(healthDay.getStartDate());
-					Calendar to = Calendar.getInstance();
-					to.setTime(healthDay.getEndDate());
+				Calendar from = Calendar.getInstance();
+				from.setTime(healthDay.getStartDate());
+				Calendar to = Calendar.getInstance();
+				to.setTime(healthDay.getEndDate());
 
-					Intent intent = new Intent(Intent.ACTION_EDIT);
-					intent.setType("vnd.android.cursor.item/event");
-					// Opens the calendar app's editor prefilled as an all-day event that repeats
-					// every year. The user still confirms the save. If no app handles the intent,
-					// startActivity throws and the catch returns false.
-					intent.putExtra(Events.ALL_DAY, true);
-					intent.putExtra(Events.RRULE, "FREQ=YEARLY");
-					intent.putExtra(Events.TITLE, healthDay.getTitle());
-					intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, from.getTimeInMillis());
-					intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, to.getTimeInMillis());
-					startActivity(intent);
-					return true;
-				}
+				Intent intent = new Intent(Intent.ACTION_EDIT);
+				intent.setType("vnd.android.cursor.item/event");
+				// Opens the calendar app's editor prefilled as an all-day event that repeats
+				// every year. The user still confirms the save. If no app handles the intent,
+				// startActivity throws and the catch returns false.
+				intent.putExtra(Events.ALL_DAY, true);
+				intent.putExtra(Events.RRULE, "FREQ=YEARLY");
+				intent.putExtra(Events.TITLE, healthDay.getTitle());
+				intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, from.getTimeInMillis());
+				intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, to.getTimeInMillis());
+				startActivity(intent);
+				return true;
 			}
 		}
 		catch (Exception ex)

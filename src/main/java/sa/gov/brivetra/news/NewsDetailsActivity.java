@@ -1,6 +1,7 @@
 package sa.gov.brivetra.news;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.webkit.WebSettings;
@@ -85,7 +86,7 @@ public class NewsDetailsActivity extends SherlockActivity {
 	        String content = image + description;
         	String detailsHTML = html.replace("$$CONTENT$$", content);
 	        detailsWebView.loadDataWithBaseURL("file:///android_asset/", detailsHTML, "text/html", "utf-8", null);
-	        detailsWebView.setBackgroundColor(0x00000000);
+	        detailsWebView.setBackgroundColor(Color.TRANSPARENT);
     	} catch (Exception e) {
     		Logger.log(this, "NewsDetailsActivity initView", e);
     	}

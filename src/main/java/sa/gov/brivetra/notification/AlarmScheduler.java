@@ -11,7 +11,7 @@ import sa.gov.brivetra.commons.utils.Settings;
 
 public class AlarmScheduler
 {
-    private static final int HEALTH_DAY_ALARM_CODE = 0;
+    static final int HEALTH_DAY_ALARM_CODE = 0;
 
     public static final long ALARM_INTERVAL = 13 * 60 * 60 * 1000;
     public static final long FIRST_ALARM = 10 * 1000;

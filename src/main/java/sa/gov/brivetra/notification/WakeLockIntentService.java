@@ -78,8 +78,7 @@ public class WakeLockIntentService extends IntentService
     {
         Log.v("HealthDayIntentService", "Service started ...");
 
-        // 0 is the health day alarm code
-        if(code == 0)
+        if(code == AlarmScheduler.HEALTH_DAY_ALARM_CODE)
         {
             try
             {

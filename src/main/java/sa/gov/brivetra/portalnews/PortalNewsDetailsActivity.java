@@ -1,6 +1,7 @@
 package sa.gov.brivetra.portalnews;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -108,7 +109,7 @@ public class PortalNewsDetailsActivity extends SherlockActivity
                                                "text/html",
                                                "utf-8",
                                                null);
-            detailsWebView.setBackgroundColor(0);
+            detailsWebView.setBackgroundColor(Color.TRANSPARENT);
 
             if (CommonHelper.stringIsNullOrEmpty(image))
                 imageWebView.setVisibility(View.GONE);
@@ -122,7 +123,7 @@ public class PortalNewsDetailsActivity extends SherlockActivity
                                                  "text/html",
                                                  "utf-8",
                                                  null);
-                imageWebView.setBackgroundColor(0);
+                imageWebView.setBackgroundColor(Color.TRANSPARENT);
             }
         }
         catch(Exception e)
