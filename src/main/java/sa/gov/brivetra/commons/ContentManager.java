@@ -173,8 +173,7 @@ public class ContentManager {
             Date oldTime = cacheObject.dateTime;
             Calendar currentTimeCalendar = Calendar.getInstance();
             Date currentTime = currentTimeCalendar.getTime();
-            long cachedInterval  = 0;
-            cachedInterval = (currentTime.getTime() - oldTime.getTime());
+            long cachedInterval = currentTime.getTime() - oldTime.getTime();
             updateContent = (cachedInterval > CACHE_EXPIRED_INTERVAL);
         }
         return updateContent;

@@ -15,7 +15,6 @@ import com.libs.calendars.GregorianCalendar;
 import com.libs.calendars.UmmAlquraCalendar;
 import com.libs.calendars.views.DatePickerView;
 
-import java.util.Calendar;
 import java.util.Date;
 
 import kankan.wheel.widget.WheelView;
@@ -34,10 +33,10 @@ public class Dialog {
         int currentYear = Integer.valueOf(DateUtil.getUmmAlquraCurrentYear(context));
         final TextView tvYear = (TextView) view;
 
-        LayoutInflater adbInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View eulaLayout = adbInflater.inflate(R.layout.dialog_hijri_wheell, null);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View wheelLayout = inflater.inflate(R.layout.dialog_hijri_wheell, null);
 
-        final WheelView wheel = (WheelView) eulaLayout.findViewById(R.id.wheel);
+        final WheelView wheel = (WheelView) wheelLayout.findViewById(R.id.wheel);
 
         // The wheel runs from StartUmmAlquraYear to the current Umm al-Qura year, both included.
         NumericWheelAdapter adapter = new NumericWheelAdapter(context, Constant.StartUmmAlquraYear, currentYear);
@@ -55,7 +54,7 @@ public class Dialog {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(context.getString(R.string.select_hijri_year));
-        builder.setView(eulaLayout);
+        builder.setView(wheelLayout);
 
         builder.setPositiveButton(R.string.Ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -74,17 +73,14 @@ public class Dialog {
     }
 
     public static void showDatePickerDialog(final Context context, int titleResourceId, Date oldDate, boolean showCancel, final DatePickerResult callback) {
-        int currentYear = Calendar.getInstance().get(Calendar.YEAR);
-        int i = currentYear - 10;
-
         final DatePickerView datePickerView = new DatePickerView(context, null);
         datePickerView.setGravity(Gravity.CENTER);
 
         // A value of "1" (the default) selects Umm al-Qura, and any other number selects
         // Gregorian. A non-numeric value throws NumberFormatException.
-        int language = Integer.valueOf(Settings.getValue(context, "pref_app_date", "1"));
+        int prefCalendar = Integer.valueOf(Settings.getValue(context, "pref_app_date", "1"));
 
-        if (language == 1) {
+        if (prefCalendar == 1) {
             datePickerView.setCalendarType(CalendarTypes.UmmAlquraCalendar);
         } else {
             datePickerView.setCalendarType(CalendarTypes.GergoCalendar);
@@ -94,7 +90,7 @@ public class Dialog {
             // The old date is read as Gregorian and, when needed, converted to Umm al-Qura, so the
             // picker shows the same day in its own calendar.
             CalendarInfo cal = GregorianCalendar.getInstance(context).convertFromJavaDateToCalendar(oldDate);
-            if (language == 1) {
+            if (prefCalendar == 1) {
                 cal = UmmAlquraCalendar.getInstance(context).convertFromGregorianCalendarToThis(cal);
             }
             datePickerView.setDate(cal);

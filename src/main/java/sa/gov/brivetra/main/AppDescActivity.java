@@ -120,7 +120,7 @@ public class AppDescActivity extends Activity
 		webView.setBackgroundColor (Color.TRANSPARENT);
 		
 		// setLayerType exists only from API 11 (Honeycomb) on, hence the version check.
-		if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 		}

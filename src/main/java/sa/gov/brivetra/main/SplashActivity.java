@@ -85,7 +85,7 @@ public class SplashActivity extends Activity {
 
 	@TargetApi(11)
 	private void updateLogo() {
-		ObjectAnimator anim = ObjectAnimator.ofFloat(ivlogin, "rotationY", new float[] { 0.0F, 360.0F });
+		ObjectAnimator anim = ObjectAnimator.ofFloat(ivlogin, "rotationY", 0.0F, 360.0F);
 		anim.setTarget(ivlogin);
 		// One turn takes 8000 ms but the splash closes at 4000 ms after a 300 ms start delay. Only
 		// about 3700 ms, roughly 166 degrees, is seen.

@@ -73,8 +73,8 @@ public class MOHNumberActivity extends SherlockActivity {
 					if (url.contains("showMap")) {
 						String loc = "24.657107,46.712183";
 						String app = getString(R.string.app_name);
-						Uri uri = Uri.parse("geo:" + loc + "?q=" + android.net.Uri.encode(loc + "(" + app + ")") + "&z=16");
-						Intent geoIntent = new Intent(android.content.Intent.ACTION_VIEW, uri);
+						Uri uri = Uri.parse("geo:" + loc + "?q=" + Uri.encode(loc + "(" + app + ")") + "&z=16");
+						Intent geoIntent = new Intent(Intent.ACTION_VIEW, uri);
 						geoIntent.setComponent(new ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity"));
 						startActivity(geoIntent);
 					}

@@ -14,7 +14,6 @@ public class SMSReader {
 	 */
 	public static String readMOHActivationCode(Context context) {
 		Uri uriSMS = Uri.parse("content://sms/inbox");      
-		String columns[]={"_id", "address", "date", "body", "type", "read"};
 		String where ="type="+SMS_TYPE_INBOX;
 		// Newest first, so the first match is the latest code.
 		String sortOrder="date desc";

@@ -26,16 +26,12 @@ public class ServiceCallTask extends AsyncTask<Service, Void, Object> {
             Service service = params[0];
             result = service.call();
         } catch (Exception ex) {
-            result = null;
             // Logging needs a context, so without one the failure is dropped silently.
             if (_context != null) {
                 Logger.log(_context, ex.getMessage(), ex);
             }
         }
 
-        if (result == null) {
-            return null;
-        }
         return result;
     }
 }

@@ -51,8 +51,6 @@ public class SoapRequest {
         for (int i = 0; i <= numRetries; i++) {
             try {
                 androidHttpTransport.call(SOAP_ACTION, envelope);
-                Object bodyIn = envelope.bodyIn;
-                Object bodyOut = envelope.bodyOut;
                 return envelope.getResponse();
             } catch (IOException e) {
                 if (i == numRetries) {

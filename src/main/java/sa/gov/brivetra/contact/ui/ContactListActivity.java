@@ -166,7 +166,7 @@ public class ContactListActivity extends SherlockActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {					
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {				
-				StaffInfo staff = (StaffInfo)(StaffInfo)parent.getAdapter().getItem(position);
+				StaffInfo staff = (StaffInfo)parent.getAdapter().getItem(position);
 				
 				Intent intent = new Intent(ContactListActivity.this,ContactDetailsActivity.class);
 				

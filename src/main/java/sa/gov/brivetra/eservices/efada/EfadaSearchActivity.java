@@ -207,7 +207,7 @@ public class EfadaSearchActivity extends SherlockActivity {
                         if (_dialog != null) {
                             _dialog.dismiss();
                         }
-                        Toast.makeText(sa.gov.brivetra.eservices.efada.EfadaSearchActivity.this, R.string.operation_canceled, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(EfadaSearchActivity.this, R.string.operation_canceled, Toast.LENGTH_SHORT).show();
                     }
                 });
                 _dialog.show();
@@ -231,7 +231,7 @@ public class EfadaSearchActivity extends SherlockActivity {
                             // Only code 0 with the exact message "Success" opens the details. Code
                             // 0 with any other message goes to the dialog.
                             if(efada.getResultCode() == 0 && efada.getResultMessage().equals("Success")){
-                            	final Intent intent = new Intent(sa.gov.brivetra.eservices.efada.EfadaSearchActivity.this, EfadaDetailActivity.class);
+                            	final Intent intent = new Intent(EfadaSearchActivity.this, EfadaDetailActivity.class);
                             	
                             	intent.putExtra("nin", boundaryNumber);
                             	intent.putExtra("certificateId", certificateId);
@@ -248,7 +248,7 @@ public class EfadaSearchActivity extends SherlockActivity {
                         } 
                     }
                 } catch (Exception ex) {
-                    Logger.log(sa.gov.brivetra.eservices.efada.EfadaSearchActivity.this, "EfadaSearchActivity onCancelled", ex);
+                    Logger.log(EfadaSearchActivity.this, "EfadaSearchActivity onCancelled", ex);
                 }
             }
 
@@ -259,7 +259,7 @@ public class EfadaSearchActivity extends SherlockActivity {
                         _dialog.dismiss();
                     }
                 } catch (Exception ex) {
-                    Logger.log(sa.gov.brivetra.eservices.efada.EfadaSearchActivity.this, "EfadaSearchActivity onCancelled", ex);
+                    Logger.log(EfadaSearchActivity.this, "EfadaSearchActivity onCancelled", ex);
                 }
             }
         };

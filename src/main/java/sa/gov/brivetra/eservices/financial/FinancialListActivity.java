@@ -111,7 +111,7 @@ public class FinancialListActivity extends SherlockActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 
-					FinancialInfo financial = (FinancialInfo) (FinancialInfo) parent.getAdapter().getItem(position);
+					FinancialInfo financial = (FinancialInfo) parent.getAdapter().getItem(position);
 
 					Intent intent = new Intent(FinancialListActivity.this, FinancialDetailsActivity.class);
 

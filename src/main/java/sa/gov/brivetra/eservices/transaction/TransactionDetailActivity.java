@@ -209,8 +209,7 @@ public class TransactionDetailActivity extends SherlockActivity {
         Intent intent =this.getIntent();
         String hijriYear = intent.getStringExtra("hijriYear");
         String inNumber = intent.getStringExtra("inNumber");
-        String incommingNumber = intent.getStringExtra("incommingNumber")
-                ;
+        String incommingNumber = intent.getStringExtra("incommingNumber");
         // The intent must carry extras. Region stays null when no region was supplied.
         String region = null;
         if(intent.getExtras().containsKey("region"))
@@ -218,15 +217,11 @@ public class TransactionDetailActivity extends SherlockActivity {
             region= intent.getStringExtra("region");
         }
 
-        this._task.execute(new Service[]{
-
-                new TransactionSearchWebService(hijriYear,
-                        inNumber,
-                        incommingNumber,
-                        region
-                ),
-
-        });
+        this._task.execute(new TransactionSearchWebService(hijriYear,
+                inNumber,
+                incommingNumber,
+                region
+        ));
     }
 
     /**
