@@ -23,7 +23,7 @@ import sa.gov.brivetra.commons.webservice.SoapObjectService;
  * 
  ************************************************/
 public class ContentManager {
-    private AsyncTask<String, Void, CacheObject> _loadCashTask = null;
+    private AsyncTask<String, Void, CacheObject> _loadCacheTask = null;
     private AsyncTask<Service, Void, Object> _callWebServiceTask = null;
     private Context _context;
     private Service _service;
@@ -71,9 +71,9 @@ public class ContentManager {
      */
     public void cancelTask() {
         _context = null;
-        if (_loadCashTask != null) {
+        if (_loadCacheTask != null) {
             // TODO Cancel task?
-            ((CacheLoadTask) _loadCashTask).setContext(null);
+            ((CacheLoadTask) _loadCacheTask).setContext(null);
         }
         if (_callWebServiceTask != null) {
             ((ServiceCallTask) _callWebServiceTask).setContext(null);
@@ -82,7 +82,7 @@ public class ContentManager {
     }
 
     private void loadContentFromCache() {
-        _loadCashTask = new CacheLoadTask(_context) {
+        _loadCacheTask = new CacheLoadTask(_context) {
             @Override protected void onPreExecute() {
                 _cacheListener.onPreExecute();
             }
@@ -104,7 +104,7 @@ public class ContentManager {
                 }
             }
         };
-        _loadCashTask.execute(getCacheKeyName());
+        _loadCacheTask.execute(getCacheKeyName());
     }
 
     private void loadContentFromService(final boolean cacheIsFound) {

@@ -78,12 +78,12 @@ public class AboutMOHActivity extends SherlockActivity {
 		}
 	}
 
-	private void setData(AboutMOHInfo visionObject) {
+	private void setData(AboutMOHInfo aboutInfo) {
 		WebView webView = (WebView) findViewById(R.id.webView);
 		
-		String vision = "<div class='title'>" + getString(R.string.vision_label) + "</div><div class='info'>" + visionObject.getVision() + "</div>";
-		String mission = "<div class='title'>" + getString(R.string.mission_label) + "</div><div class='info'>" + visionObject.getMission() + "</div>";
-		String values = "<div class='title'>" + getString(R.string.values_label) + "</div><div class='info'>" + visionObject.getValues() + "</div>";
+		String vision = "<div class='title'>" + getString(R.string.vision_label) + "</div><div class='info'>" + aboutInfo.getVision() + "</div>";
+		String mission = "<div class='title'>" + getString(R.string.mission_label) + "</div><div class='info'>" + aboutInfo.getMission() + "</div>";
+		String values = "<div class='title'>" + getString(R.string.values_label) + "</div><div class='info'>" + aboutInfo.getValues() + "</div>";
 		String html = "";
 		
 		try {
@@ -110,9 +110,9 @@ public class AboutMOHActivity extends SherlockActivity {
 						findViewById(R.id.llEmpty).setVisibility(View.VISIBLE);
 					}
 					@Override
-					public void onPostExecute(CacheObject obj, boolean isFirstTime) {
+					public void onPostExecute(CacheObject obj, boolean updateContent) {
 						if (obj == null) {
-							if (!isFirstTime) {
+							if (!updateContent) {
 								CommonHelper.showToast(AboutMOHActivity.this, R.string.ErrorConnection);
 								showEmptyImage();
 							}

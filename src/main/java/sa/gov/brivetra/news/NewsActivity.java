@@ -92,12 +92,12 @@ public class NewsActivity extends SherlockActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 
-					NewsInfo portalNews = (NewsInfo)parent.getAdapter().getItem(position);
+					NewsInfo news = (NewsInfo)parent.getAdapter().getItem(position);
 					Intent intent = new Intent(NewsActivity.this, NewsDetailsActivity.class);
-					intent.putExtra("Title", portalNews.getTitle());
-					intent.putExtra("Description", portalNews.getDetail());
-					intent.putExtra("ImageUrl", portalNews.getImage());
-					intent.putExtra("ArticleDate", DateUtil.getDateForDisplay(NewsActivity.this, portalNews.getDate()));
+					intent.putExtra("Title", news.getTitle());
+					intent.putExtra("Description", news.getDetail());
+					intent.putExtra("ImageUrl", news.getImage());
+					intent.putExtra("ArticleDate", DateUtil.getDateForDisplay(NewsActivity.this, news.getDate()));
 					startActivity(intent);
 				}
 			});

@@ -47,12 +47,12 @@ public class NewsWebService extends PagingService {
 		} else {
 			list = new ArrayList<NewsInfo>();
 			for (int i = 0; i < soap.getPropertyCount(); i++) {
-				SoapObject portalNewsSoap = (SoapObject) soap.getProperty(i);
+				SoapObject newsSoap = (SoapObject) soap.getProperty(i);
 				
-				String title = Type.getString(portalNewsSoap.getPropertySafelyAsString("Title", ""));
-				String description = Type.getString(portalNewsSoap.getPropertySafelyAsString("Description", ""));
-				String imageUrl = Type.getString(portalNewsSoap.getPropertySafelyAsString("RollupImageUrl", ""));
-				String articleDate = Type.getString(portalNewsSoap.getPropertySafelyAsString("ArticleDate", ""));
+				String title = Type.getString(newsSoap.getPropertySafelyAsString("Title", ""));
+				String description = Type.getString(newsSoap.getPropertySafelyAsString("Description", ""));
+				String imageUrl = Type.getString(newsSoap.getPropertySafelyAsString("RollupImageUrl", ""));
+				String articleDate = Type.getString(newsSoap.getPropertySafelyAsString("ArticleDate", ""));
 				
 				Date date = null;
 				try {

@@ -48,13 +48,13 @@ public class GetRegionsWebService extends SoapObjectService{
 
             for (int i = 0; i < soap.getPropertyCount(); ++i) {
 
-                SoapObject portalNewsSoap = (SoapObject) soap.getProperty(i);
+                SoapObject regionSoap = (SoapObject) soap.getProperty(i);
 
                 // A missing field becomes "" through the default, so a region never holds a null
                 // from an absent property.
-                String code    = Type.getString(portalNewsSoap.getPropertySafelyAsString("RegionCode", ""));
-                String descAr  = Type.getString(portalNewsSoap.getPropertySafelyAsString("ArabicDescription", ""));
-                String descEn  = Type.getString(portalNewsSoap.getPropertySafelyAsString("EnglishDescription", ""));
+                String code    = Type.getString(regionSoap.getPropertySafelyAsString("RegionCode", ""));
+                String descAr  = Type.getString(regionSoap.getPropertySafelyAsString("ArabicDescription", ""));
+                String descEn  = Type.getString(regionSoap.getPropertySafelyAsString("EnglishDescription", ""));
 
                 // Every region carries the request language, so its toString matches that
                 // language.

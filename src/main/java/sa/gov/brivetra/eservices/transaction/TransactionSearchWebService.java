@@ -23,15 +23,15 @@ public class TransactionSearchWebService extends SoapObjectService
     private String _hijriYear;
     private String _inNumber;
     private String _incommingNumber;
-    private String region;
+    private String _region;
 
-    public TransactionSearchWebService(String hijriYear, String inNumber, String incommingNumber, String _region)
+    public TransactionSearchWebService(String hijriYear, String inNumber, String incommingNumber, String region)
     {
         super(Locale.Language.Arabic);
         this._hijriYear = hijriYear;
         this._inNumber = inNumber;
         this._incommingNumber = incommingNumber;
-        region = _region;
+        this._region = region;
     }
 
     @Override
@@ -54,8 +54,8 @@ public class TransactionSearchWebService extends SoapObjectService
         params.add(Type.createProperty("hijriYear", _hijriYear));
         params.add(Type.createProperty("inNumber", _inNumber));
         params.add(Type.createProperty("incommingNumber", _incommingNumber));
-        if (region != null)
-            params.add(Type.createProperty("regionCode", region));
+        if (_region != null)
+            params.add(Type.createProperty("regionCode", _region));
 
         return params;
 
