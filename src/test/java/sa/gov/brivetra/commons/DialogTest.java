@@ -28,7 +28,7 @@ import sa.gov.brivetra.R;
 import sa.gov.brivetra.commons.utils.Settings;
 import sa.gov.brivetra.eservices.financial.FinancialSearchActivity;
 
-/** The Hijri year dialog of the searches, and the public date picker (job 20) in the user's calendar. */
+/** The Hijri year dialog of the searches, and the public date picker in the user's calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogTest {
 	private Activity activity;

@@ -27,7 +27,7 @@ import sa.gov.brivetra.contact.ui.ContactDetailsActivity;
 import sa.gov.brivetra.main.MainActivity;
 import sa.gov.brivetra.sync.ContactSyncTest;
 
-/** Job 4: a synced staff member's details, and "add to contacts" handing them to the contacts app. */
+/** A synced staff member's details, and "add to contacts" handing them to the contacts app. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailsTest {
 	private PortalServer server;

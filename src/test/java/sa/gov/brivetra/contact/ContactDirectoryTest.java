@@ -33,7 +33,7 @@ import sa.gov.brivetra.contact.ui.ContactSearchActivity;
 import sa.gov.brivetra.main.MainActivity;
 import sa.gov.brivetra.sync.ContactSyncTest;
 
-/** Job 3: organizations, departments and staff of the synced directory, with live filtering. */
+/** Organizations, departments and staff of the synced directory, with live filtering. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactDirectoryTest {
 	private PortalServer server;

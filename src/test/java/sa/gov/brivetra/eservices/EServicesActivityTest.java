@@ -19,7 +19,7 @@ import sa.gov.brivetra.eservices.efada.EfadaSearchActivity;
 import sa.gov.brivetra.eservices.financial.FinancialSearchActivity;
 import sa.gov.brivetra.eservices.transaction.TransactionSearchActivity;
 
-/** Job 11: the e-services menu opens the three enquiries and launches the other apps by package. */
+/** The e-services menu opens the three enquiries and launches the other apps by package. */
 @RunWith(RobolectricTestRunner.class)
 public class EServicesActivityTest {
 

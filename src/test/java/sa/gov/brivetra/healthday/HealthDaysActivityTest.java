@@ -67,7 +67,7 @@ public class HealthDaysActivityTest {
 		server.stop();
 	}
 
-	/** Job 8: this year's days by date with their from-to dates; a day with a description opens its details page. */
+	/** This year's days by date with their from-to dates; a day with a description opens its details page. */
 	@Test
 	public void listOpensDetails() throws Exception {
 		assertEquals("Day One", text(list.getChildAt(1), R.id.tvName));

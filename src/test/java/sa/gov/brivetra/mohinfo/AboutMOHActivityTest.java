@@ -39,7 +39,7 @@ public class AboutMOHActivityTest {
 		server.stop();
 	}
 
-	/** Job 5: vision, mission and values from the service fill the page, though the user left it while they loaded; the next visit shows them from the cache with the LastUpdate subtitle. */
+	/** Vision, mission and values from the service fill the page, though the user left it while they loaded; the next visit shows them from the cache with the LastUpdate subtitle. */
 	@Test
 	public void aboutPageFromServiceThenFromCache() throws Exception {
 		String template = new String(Files.readAllBytes(Paths.get("src/main/assets/index-rtl.html")), UTF_8);

@@ -49,7 +49,7 @@ public class NewsActivityTest {
 		server.stop();
 	}
 
-	/** Job 6: the news from the service, newest first, though the user left the screen while they loaded; a row opens its details, whose page is the template holding the image and text with the ministry's absolute paths. */
+	/** The news from the service, newest first, though the user left the screen while they loaded; a row opens its details, whose page is the template holding the image and text with the ministry's absolute paths. */
 	@Test
 	public void newsListOpensDetails() throws Exception {
 		NewsActivity news = Await.holdingTasks(() -> Robolectric.buildActivity(NewsActivity.class).setup().pause().resume().get());

@@ -39,7 +39,7 @@ import sa.gov.brivetra.healthday.HealthDayDetailsActivity;
 import sa.gov.brivetra.main.MainActivity;
 import sa.gov.brivetra.sync.ContactSyncTest;
 
-/** Job 9: the alarm runs the service, which notifies today's health day once a day; the tap opens its details. */
+/** The alarm runs the service, which notifies today's health day once a day; the tap opens its details. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthDayNotificationTest {
 	private static final String TODAY = "اليوم العالمي للاختبار";

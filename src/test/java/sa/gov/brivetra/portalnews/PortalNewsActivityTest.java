@@ -49,7 +49,7 @@ public class PortalNewsActivityTest {
 		server.stop();
 	}
 
-	/** Job 7: the footer's news tab opens what's new, listed from the service though the user left the screen while it loaded; a row opens its details, its image apart; pulling reloads the list, and a pull that gets nothing stops spinning. */
+	/** The footer's news tab opens what's new, listed from the service though the user left the screen while it loaded; a row opens its details, its image apart; pulling reloads the list, and a pull that gets nothing stops spinning. */
 	@Test
 	public void footerNewsTabOpensWhatsNew() throws Exception {
 		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();

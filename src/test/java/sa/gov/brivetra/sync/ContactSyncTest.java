@@ -45,7 +45,7 @@ import sa.gov.brivetra.contact.dao.Staff;
 import sa.gov.brivetra.contact.model.StaffInfo;
 import sa.gov.brivetra.main.MainActivity;
 
-/** Job 2: the home menu's "Update content" checks the portal, asks, and syncs the staff directory. */
+/** The home menu's "Update content" checks the portal, asks, and syncs the staff directory. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactSyncTest {
 	@Rule

@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 import portal.PortalServer;
 import sa.gov.brivetra.R;
 
-/** Job 14: Efada fitness enquiry, certificate type, boundary number and sponsor id, to the details or a result dialog. */
+/** Efada fitness enquiry, certificate type, boundary number and sponsor id, to the details or a result dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class EfadaTest {
 	private PortalServer server;

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 import portal.PortalServer;
 import sa.gov.brivetra.R;
 
-/** Job 12: financial vouchers, from the search through the list and its sort to the details. */
+/** Financial vouchers, from the search through the list and its sort to the details. */
 @RunWith(RobolectricTestRunner.class)
 public class FinancialTest {
 	@Rule

@@ -22,7 +22,7 @@ import portal.PortalServer;
 import sa.gov.brivetra.R;
 import sa.gov.brivetra.eservices.financial.FinancialTest;
 
-/** Job 13: transaction enquiry, regions from the portal, Hijri year and in-number, to the ticket's details. */
+/** Transaction enquiry, regions from the portal, Hijri year and in-number, to the ticket's details. */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionTest {
 	private PortalServer server;
