@@ -89,11 +89,11 @@ public class EfadaSearchActivity extends SherlockActivity {
 
         // searchClicked sends the selected item id from this adapter as CertificateID, so keep
         // this order in step with the ids the service expects.
-        List<String> newIssues = Arrays.asList(
+        List<String> certificateTypes = Arrays.asList(
         		getString(R.string.activity_efada_certificate_newissue),
         		getString(R.string.activity_efada_certificate_renew)
         );
-        final ArrayAdapter<String> adapter = new CertificateSpinnerAdapter(this, android.R.layout.simple_spinner_item, newIssues);
+        final ArrayAdapter<String> adapter = new CertificateSpinnerAdapter(this, android.R.layout.simple_spinner_item, certificateTypes);
         spinner.setAdapter(adapter);
        
         final LinearLayout llSearch = (LinearLayout) findViewById(R.id.llSearch);
